@@ -38,7 +38,7 @@ stamp="$target/resources.ap_"
 if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
-packages=com.evnotra.lib.utilandview:com.evnotra.lib.validatedialog2
+packages=com.evnotra.lib.utilandview:com.evnotra.lib.validatedialog2:com.evnotra.lib.bznettools
 packages+=:android.support.v7.appcompat:android.support.design:android.support.compat:android.support.transition
 packages+=:android.support.v7.recyclerview:android.support.v7.cardview:android.support.coordinatorlayout
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)

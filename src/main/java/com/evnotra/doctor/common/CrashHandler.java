@@ -243,10 +243,11 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                     String rfn = rhs.getName().replace(".txt", "");
                     String[] lsp = lfn.split("-");
                     String[] rsp = rfn.split("-");
-                    // Names that do not split into exactly three parts compare as equal and keep
-                    // their order, since the sort is stable.
-                    if (lsp.length == 3 && rsp.length == 3) {
-                        int compare = lsp[2].compareTo(rsp[2]);
+                    // crash-yyyy-MM-dd-HH-mm-ss-millis splits into eight parts and the last, the
+                    // millis, orders oldest first. Other names compare as equal and keep their
+                    // order, since the sort is stable.
+                    if (lsp.length == 8 && rsp.length == 8) {
+                        int compare = lsp[7].compareTo(rsp[7]);
                         return compare;
                     } else {
                         return 0;

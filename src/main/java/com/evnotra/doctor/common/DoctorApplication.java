@@ -21,11 +21,12 @@ import com.evnotra.doctor.push.PushManager;
 import com.evnotra.doctor.ui.other.MainActivity;
 import com.evnotra.lib.validatedialog2.ValidateFragmentDialog;
 import com.mob.MobSDK;
-import com.orhanobut.logger.c;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.umeng.commonsdk.UMConfigure;
 
-import retrofit2.i;
+import retrofit2.Retrofit;
 
 /**
  * Gives ValidateFragmentDialog the same network environment and Retrofit source as the rest of the
@@ -53,7 +54,7 @@ public class DoctorApplication extends MultiDexApplication implements ValidateFr
         UMConfigure.init(this, 1, null);
 
         // LOG
-        c.a(new com.orhanobut.logger.a() {
+        Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {
                 // With LOG_DEBUG false in this build, nothing passed to the logger is printed.
@@ -105,7 +106,7 @@ public class DoctorApplication extends MultiDexApplication implements ValidateFr
 
     @NonNull
     @Override
-    public i getRetrofit(@Nullable LifecycleProvider configServiceDisposable) {
+    public Retrofit getRetrofit(@Nullable LifecycleProvider configServiceDisposable) {
         return DoctorApi.createRetrofit(configServiceDisposable);
     }
 }

@@ -7,13 +7,17 @@ import android.util.Log;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.HttpException;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
-import com.bumptech.glide.load.model.i;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,35 +33,35 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.o;
-import okhttp3.q;
-import okhttp3.s;
-import okhttp3.t;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * Glide module that loads c models through OkHttp, with one client shared by every loader.
+ * Glide module that loads GlideUrl models through OkHttp, with one client shared by every loader.
  */
-public class FinalGlideModule extends com.bumptech.glide.module.a {
+public class FinalGlideModule extends AppGlideModule {
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull d glide, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Built from a default builder with no extra settings. The factory and every loader it
         // builds share this one client.
-        o client = TrustAllClientFactory.createTrustAllClient();
-        registry.b(com.bumptech.glide.load.model.c.class, InputStream.class, new OkHttpLoader.OkHttpLoaderFactory(client));
+        OkHttpClient client = TrustAllClientFactory.createTrustAllClient();
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpLoader.OkHttpLoaderFactory(client));
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
     public static class TrustAllClientFactory {
         @SuppressWarnings("all")
-        static o createTrustAllClient() {
+        static OkHttpClient createTrustAllClient() {
             try {
-                o.a builder = new o.a();
-                return builder.a();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                return builder.build();
             } catch (Exception e) {
                 // Any builder failure is rethrown unchecked, so it surfaces during Glide
                 // registration.
@@ -66,7 +70,7 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
         }
     }
 
-    public static class OkHttpLoader implements com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.c, InputStream> {
+    public static class OkHttpLoader implements com.bumptech.glide.load.model.ModelLoader<GlideUrl, InputStream> {
         private final Call.Factory client;
 
         OkHttpLoader(Call.Factory client) {
@@ -74,17 +78,17 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
         }
 
         @Override
-        public ModelLoader.a<InputStream> buildLoadData(@NonNull com.bumptech.glide.load.model.c model, int width, int height, @NonNull com.bumptech.glide.load.b options) {
-            return new ModelLoader.a<>(model, new OkHttpFetcher(client, model));
+        public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height, @NonNull Options options) {
+            return new ModelLoader.LoadData<>(model, new OkHttpFetcher(client, model));
         }
 
         @Override
-        public boolean handles(@NonNull com.bumptech.glide.load.model.c model) {
+        public boolean handles(@NonNull GlideUrl model) {
             // Accepts every model of this type.
             return true;
         }
 
-        public static class OkHttpLoaderFactory implements ModelLoaderFactory<com.bumptech.glide.load.model.c, InputStream> {
+        public static class OkHttpLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
             /**
              * Volatile, so a thread that skips the lock in the double-checked read never sees a
              * partly built client.
@@ -96,7 +100,7 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
                 if (sharedClient == null) {
                     synchronized (OkHttpLoaderFactory.class) {
                         if (sharedClient == null) {
-                            sharedClient = new o();
+                            sharedClient = new OkHttpClient();
                         }
                     }
                 }
@@ -117,7 +121,7 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
 
             @NonNull
             @Override
-            public com.bumptech.glide.load.model.ModelLoader<com.bumptech.glide.load.model.c, InputStream> build(@NonNull i multiFactory) {
+            public com.bumptech.glide.load.model.ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
                 return new OkHttpLoader(client);
             }
 
@@ -137,15 +141,15 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
      */
     public static class OkHttpFetcher implements DataFetcher<InputStream> {
         private final Call.Factory client;
-        private final com.bumptech.glide.load.model.c glideUrl;
+        private final GlideUrl glideUrl;
         InputStream stream;
-        t responseBody;
+        ResponseBody responseBody;
         /**
          * Volatile because cancel can run on a different thread than loadData.
          */
         private volatile Call call;
 
-        OkHttpFetcher(Call.Factory client, com.bumptech.glide.load.model.c glideUrl) {
+        OkHttpFetcher(Call.Factory client, GlideUrl glideUrl) {
             this.client = client;
             this.glideUrl = glideUrl;
         }
@@ -153,12 +157,12 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
         @Override
         public void loadData(@NonNull Priority priority, @NonNull final DataCallback<? super InputStream> callback) {
             // Each entry of the model's header map is added to the request.
-            q.a requestBuilder = new q.a().a(glideUrl.b());
-            for (Map.Entry<String, String> headerEntry : glideUrl.c().entrySet()) {
+            Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
+            for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
                 String key = headerEntry.getKey();
-                requestBuilder.b(key, headerEntry.getValue());
+                requestBuilder.addHeader(key, headerEntry.getValue());
             }
-            q request = requestBuilder.c();
+            Request request = requestBuilder.build();
             call = client.newCall(request);
             // Asynchronous, so both callbacks run on OkHttp's thread, not the caller's.
             call.enqueue(new Callback() {
@@ -171,16 +175,16 @@ public class FinalGlideModule extends com.bumptech.glide.module.a {
                 }
 
                 @Override
-                public void onResponse(@NonNull Call call, @NonNull s response) throws IOException {
+                public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     // Kept even for a failed status, so cleanup can close it either way.
-                    responseBody = response.g();
-                    if (response.c()) {
+                    responseBody = response.body();
+                    if (response.isSuccessful()) {
                         long contentLength = responseBody.contentLength();
-                        stream = com.bumptech.glide.util.c.a(responseBody.byteStream(), contentLength);
+                        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
                         callback.onDataReady(stream);
                     } else {
                         // A non-success response reports an HttpException instead of data.
-                        callback.onLoadFailed(new HttpException(response.d(), response.b()));
+                        callback.onLoadFailed(new HttpException(response.message(), response.code()));
                     }
                 }
             });

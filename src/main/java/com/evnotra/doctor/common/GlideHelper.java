@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.d;
+import com.bumptech.glide.Glide;
 
 /**
  * Entry points that return the app's GlideRequests. Each cast throws ClassCastException if the
@@ -15,16 +15,16 @@ public final class GlideHelper {
 
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) d.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) d.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) d.a(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

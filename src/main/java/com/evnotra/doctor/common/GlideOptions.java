@@ -10,85 +10,16 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.b;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each override of a base method forwards to the typed method below, which calls the same base
- * method through super and casts the result. This lets chained calls keep the GlideOptions type.
- * The pairs must stay matched: if a typed method called its override instead of super, the two
- * would recurse until the stack overflows.
+ * Each typed method overrides the base method, calls it through super and casts the result. This
+ * lets chained calls keep the GlideOptions type.
  */
-public final class GlideOptions extends b implements Cloneable {
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
-        return sizeMultiplier(multiplier);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull Priority priority) {
-        return priority(priority);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull Key key) {
-        return signature(key);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull Option option, @NonNull Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull com.bumptech.glide.load.engine.e cacheStrategy) {
-        return diskCacheStrategy(cacheStrategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull b options) {
-        return apply(options);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b b(@NonNull Class resourceClass) {
-        return decode(resourceClass);
-    }
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
      * clone goes through copy, so it yields a GlideOptions only while the base copy keeps the
@@ -96,109 +27,7 @@ public final class GlideOptions extends b implements Cloneable {
      */
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b d(int size) {
-        return override(size);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b d(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b e(@DrawableRes int resourceId) {
-        return error(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b e(boolean enabled) {
-        return useAnimationPool(enabled);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b f(@DrawableRes int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b f(boolean enabled) {
-        return useUnlimitedSourceGeneratorsPool(enabled);
-    }
-
-    @Override
-    @NonNull
-    public b j() {
-        return autoClone();
-    }
-
-    @Override
-    @NonNull
-    public b k() {
-        return lock();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b l() {
-        return dontAnimate();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b m() {
-        return circleCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b n() {
-        return optionalCenterInside();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b o() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b p() {
-        return centerCrop();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public b q() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    @CheckResult
-    public b r() {
+    public GlideOptions clone() {
         return copy();
     }
 
@@ -209,67 +38,67 @@ public final class GlideOptions extends b implements Cloneable {
     @CheckResult
     @NonNull
     public final GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
-        return (GlideOptions) super.b(multiplier);
+        return (GlideOptions) super.sizeMultiplier(multiplier);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions useUnlimitedSourceGeneratorsPool(boolean enabled) {
-        return (GlideOptions) super.f(enabled);
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(enabled);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions useAnimationPool(boolean enabled) {
-        return (GlideOptions) super.e(enabled);
+        return (GlideOptions) super.useAnimationPool(enabled);
     }
 
     @CheckResult
     @NonNull
-    public final GlideOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.e cacheStrategy) {
-        return (GlideOptions) super.b(cacheStrategy);
+    public final GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy cacheStrategy) {
+        return (GlideOptions) super.diskCacheStrategy(cacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions priority(@NonNull Priority priority) {
-        return (GlideOptions) super.b(priority);
+        return (GlideOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions placeholder(@DrawableRes int resourceId) {
-        return (GlideOptions) super.f(resourceId);
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions error(@DrawableRes int resourceId) {
-        return (GlideOptions) super.e(resourceId);
+        return (GlideOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions skipMemoryCache(boolean skip) {
-        return (GlideOptions) super.d(skip);
+        return (GlideOptions) super.skipMemoryCache(skip);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions override(int width, int height) {
-        return (GlideOptions) super.b(width, height);
+        return (GlideOptions) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions override(int size) {
-        return (GlideOptions) super.d(size);
+        return (GlideOptions) super.override(size);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions signature(@NonNull Key key) {
-        return (GlideOptions) super.b(key);
+        return (GlideOptions) super.signature(key);
     }
 
     /**
@@ -277,77 +106,76 @@ public final class GlideOptions extends b implements Cloneable {
      */
     @CheckResult
     public final GlideOptions copy() {
-        return (GlideOptions) super.r();
+        return (GlideOptions) super.clone();
     }
 
     @CheckResult
     @NonNull
     public final <T> GlideOptions set(@NonNull Option<T> option, @NonNull T value) {
-        return (GlideOptions) super.b(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions decode(@NonNull Class<?> resourceClass) {
-        return (GlideOptions) super.b(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.b(strategy);
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions optionalCenterCrop() {
-        return (GlideOptions) super.q();
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions centerCrop() {
-        return (GlideOptions) super.p();
+        return (GlideOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions optionalFitCenter() {
-        return (GlideOptions) super.o();
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions optionalCenterInside() {
-        return (GlideOptions) super.n();
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions circleCrop() {
-        return (GlideOptions) super.m();
+        return (GlideOptions) super.circleCrop();
     }
 
     /**
-     * The typed transform accepts only Bitmap transformations, while the override above passes a
-     * raw Transformation through unchecked.
+     * The typed transform accepts only Bitmap transformations.
      */
     @CheckResult
     @NonNull
     public final GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.b(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public final GlideOptions dontAnimate() {
-        return (GlideOptions) super.l();
+        return (GlideOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
-    public final GlideOptions apply(@NonNull b options) {
-        return (GlideOptions) super.b(options);
+    public final GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     /**
@@ -356,11 +184,11 @@ public final class GlideOptions extends b implements Cloneable {
      */
     @NonNull
     public final GlideOptions lock() {
-        return (GlideOptions) super.k();
+        return (GlideOptions) super.lock();
     }
 
     @NonNull
     public final GlideOptions autoClone() {
-        return (GlideOptions) super.j();
+        return (GlideOptions) super.autoClone();
     }
 }

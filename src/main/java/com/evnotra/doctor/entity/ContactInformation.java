@@ -3,7 +3,7 @@ package com.evnotra.doctor.entity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.evnotra.lib.utilandview.a.e;
+import com.evnotra.lib.utilandview.utils.JsonUtil;
 
 import java.io.Serializable;
 
@@ -90,11 +90,11 @@ public class ContactInformation implements Serializable{
      * json must not be null, because toString is called on it before parsing.
      */
     public static ContactInformation fromJson(JSONObject json) {
-        return e.a(json.toString(), ContactInformation.class);
+        return JsonUtil.fromJson(json.toString(), ContactInformation.class);
     }
 
     public String toJsonString() {
-        return e.a(this);
+        return JsonUtil.toJson(this);
     }
 
     public ContactInformation() {

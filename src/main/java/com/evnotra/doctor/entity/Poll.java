@@ -2,7 +2,7 @@ package com.evnotra.doctor.entity;
 
 import android.support.annotation.NonNull;
 
-import com.evnotra.lib.utilandview.util.TimeFormatter;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
 
 import java.util.Collections;
 import java.util.List;

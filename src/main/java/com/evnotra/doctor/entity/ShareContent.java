@@ -8,7 +8,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.evnotra.doctor.util.Tools;
-import com.evnotra.lib.utilandview.util.JsonUtil;
+import com.evnotra.lib.utilandview.utils.JsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.evnotra.lib.bznettools.BaseNetInterceptor;
 import com.evnotra.lib.utilandview.utils.AppUtil;
 
 import okhttp3.HttpUrl;
-import okhttp3.q;
+import okhttp3.Request;
 
 /**
  * Supplies the per-request values that BaseNetInterceptor asks for. It also rewrites the host of
@@ -53,10 +53,10 @@ public class DoctorNetConfig extends BaseNetInterceptor {
     }
 
     @Override
-    protected void addCustomParams(q request,
+    protected void addCustomParams(Request request,
                                    HttpUrl.Builder urlBuilder) {
         // The "base-url" header selects which host the request is sent to
-        String baseUrlKey = request.a("base-url");
+        String baseUrlKey = request.header("base-url");
         // Requests with no "base-url" header are left unchanged by this method.
         if (baseUrlKey == null) return;
 

@@ -24,7 +24,7 @@ public class ErrorHandlingObserver<T> extends ErrorObserver<T> implements Single
         // These codes mean the login is no longer valid
         if (code == 1000 || code == 8002 || code == 8003) {
             // The session is cleared before the login screen opens.
-            Tools.logout2(DoctorApplication.getInstance());
+            Tools.logout(DoctorApplication.getInstance());
             ActivityStack.getInstance().toLogin(DoctorApplication.getInstance());
         }
 

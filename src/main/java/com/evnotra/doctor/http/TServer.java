@@ -42,7 +42,7 @@ import com.evnotra.doctor.ui.bbs.post.PostParam;
 import com.evnotra.lib.bznettools.TEntity;
 import com.google.gson.JsonElement;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -68,11 +68,11 @@ public interface TServer {
 
     //文件上传
     @POST("upload_normal.php") @Multipart @Headers("base-url:media")
-    e<UploadFile> postFile(@Part MultipartBody.Part body_voice, @Part MultipartBody.Part name);
+    Observable<UploadFile> postFile(@Part MultipartBody.Part body_voice, @Part MultipartBody.Part name);
 
     //图片上传
     @Multipart @Headers("base-url:upfile") @POST("upload.php")
-    e<UploadFile> postImage(@Part MultipartBody.Part body_img, @Part MultipartBody.Part name);
+    Observable<UploadFile> postImage(@Part MultipartBody.Part body_img, @Part MultipartBody.Part name);
 
     /**
      * Same host and path as postImage but with five parts instead of two. Retrofit writes the
@@ -80,17 +80,17 @@ public interface TServer {
      * in that order.
      */
     @Multipart @Headers("base-url:upfile") @POST("upload.php")
-    e<UploadFile> uploadHeadImg(@Part MultipartBody.Part body_img, @Part MultipartBody.Part uid_param, @Part MultipartBody.Part sign_type_param,
+    Observable<UploadFile> uploadHeadImg(@Part MultipartBody.Part body_img, @Part MultipartBody.Part uid_param, @Part MultipartBody.Part sign_type_param,
                                      @Part MultipartBody.Part big_param, @Part MultipartBody.Part mid_param);
 
 
     //提交帖子编辑
     @Headers("base-url:common") @PUT("bbs2/post_reply.json")
-    e<JsonElement> putPostEditData(@TEntity @Body EditPostParams editPostParams);
+    Observable<JsonElement> putPostEditData(@TEntity @Body EditPostParams editPostParams);
 
     //获取帖子回复详情
     @Headers("base-url:common") @GET("bbs2/post_appreply.json")
-    e<PostDetail.DataEntity> getPostReplyDetail(@Query("tid") int tid,
+    Observable<PostDetail.DataEntity> getPostReplyDetail(@Query("tid") int tid,
                                                        @Query("pid") int pid,
                                                        @Query("see") int see,
                                                        @Query("page") int page,
@@ -99,47 +99,47 @@ public interface TServer {
 
     //发布新帖接口
     @Headers("base-url:api") @PUT("doctor/restful/bbs/thread/add.json")
-    e<JsonElement> sendPost(@TEntity @Body PostParam postParam);
+    Observable<JsonElement> sendPost(@TEntity @Body PostParam postParam);
 
     //回复帖子
     @Headers("base-url:common") @PUT("bbs2/post_reply.json")
-    e<JsonElement> putPostReply(@TEntity @Body PostReplyParams postReplyParams);
+    Observable<JsonElement> putPostReply(@TEntity @Body PostReplyParams postReplyParams);
 
     //获取会话详情
     @Headers("base-url:api") @GET("doctor/restful/problem/Convinfo.json")
-    e<ConvDetailBean> getConvInfo(@Query("question_id") String question_id);
+    Observable<ConvDetailBean> getConvInfo(@Query("question_id") String question_id);
 
     //问患者列表
     @Headers("base-url:api") @GET("doctor/restful/problem/Convlist.json")
-    e<ConvlistInfo> getConvlistInfo(@TEntity @QueryName ConvListInfoParams queryParams);
+    Observable<ConvlistInfo> getConvlistInfo(@TEntity @QueryName ConvListInfoParams queryParams);
 
     //获取登录信息
     @Headers("base-url:account") @GET("restful/app/codelogin.json")
-    e<LoginInfo> getLoginInfo(@Query("access_token") String access_token);
+    Observable<LoginInfo> getLoginInfo(@Query("access_token") String access_token);
 
     //验证码登录
     @Headers("base-url:account") @FormUrlEncoded @POST("restful/app/codelogin.json")
-    e<LoginInfo> postLogin(@Field("phone_prefix") String phone_prefix,
+    Observable<LoginInfo> postLogin(@Field("phone_prefix") String phone_prefix,
                            @Field("phone") String phone,
                            @Field("mobilecaptcha") String mobilecaptcha,
                            @Field("is_debug") int is_debug);
 
     //检查本地的Accesstoken是否有效
     @Headers("base-url:common") @GET("app/common_check.json")
-    e<JsonElement> checkAccessToken();
+    Observable<JsonElement> checkAccessToken();
 
     //获取我的账单列表
     @Headers("base-url:api") @GET("doctor/restful/wallet/bill.json")
-    e<List<BalanceBean>> getBills(@Query("page") int page,
+    Observable<List<BalanceBean>> getBills(@Query("page") int page,
                                        @Query("limit") int limit);
 
     //获取我的自己的用户信息
     @Headers("base-url:api") @GET("doctor/restful/user/info.json")
-    e<UserInfo> getUserInfo();
+    Observable<UserInfo> getUserInfo();
 
     //获取LeanCloud登录信息
     @Headers("base-url:api") @GET("doctor/restful/user/doctor.json")
-    e<LoginImInfo> getLeanCloudLoginInfo();
+    Observable<LoginImInfo> getLeanCloudLoginInfo();
 
     /**
      * 更新个人资料
@@ -148,19 +148,19 @@ public interface TServer {
      * @param value 传入的数据
      */
     @Headers("base-url:api") @FormUrlEncoded @POST("doctor/restful/user/info.json")
-    e<UserInfo> updateUserInfo(@Field("type") String type, @Field("value") String value);
+    Observable<UserInfo> updateUserInfo(@Field("type") String type, @Field("value") String value);
 
     //微信登录或注册
     @Headers("base-url:account") @POST("restful/evnotra/wechat.json")
-    e<JsonElement> loginOrRegisterByWeChat(@TEntity @Body WeChatLoginOrRegisterParams weChatLoginOrRegisterParams);
+    Observable<JsonElement> loginOrRegisterByWeChat(@TEntity @Body WeChatLoginOrRegisterParams weChatLoginOrRegisterParams);
 
     //微博登录或注册
     @Headers("base-url:account") @POST("restful/evnotra/weibo.json")
-    e<JsonElement> loginOrRegisterByWeiBo(@TEntity @Body WeiBoLoginOrRegisterParams weiBoLoginOrRegisterParams);
+    Observable<JsonElement> loginOrRegisterByWeiBo(@TEntity @Body WeiBoLoginOrRegisterParams weiBoLoginOrRegisterParams);
 
     //根据type和bind_id获取帖子列表
     @Headers("base-url:api") @GET("doctor/restful/bbs/list.json")
-    e<List<HomeFeedBean>> getPostList(@Query("type") int type,
+    Observable<List<HomeFeedBean>> getPostList(@Query("type") int type,
                                            @Query("bind_id") int bind_id,
                                            @Query("page") int page,
                                            @Query("limit") int limit,
@@ -169,59 +169,59 @@ public interface TServer {
 
     //查找用户的简单信息
     @Headers("base-url:api") @GET("doctor/restful/user/list.json")
-    e<Map<Integer, UserSimpleInfo>> getPostAuthorList(@Query("uids") String uids);
+    Observable<Map<Integer, UserSimpleInfo>> getPostAuthorList(@Query("uids") String uids);
 
     //获取所有帖子标签
     @Headers("base-url:api") @GET("doctor/restful/bbs/tag/list.json")
-    e<AllPostTagBean> getAllPostTag(@Query("version") long version);
+    Observable<AllPostTagBean> getAllPostTag(@Query("version") long version);
 
     //获取上传参数
     @Headers("base-url:common") @GET("app/user_avatar.json")
-    e<ImageUploadParams> getUploadParams();
+    Observable<ImageUploadParams> getUploadParams();
 
     //取消点赞
     @Headers("base-url:api") @DELETE("doctor/restful/bbs/thread/laud.json")
-    e<JsonElement> cancelPraisePost(@Query("tid") int tid,
+    Observable<JsonElement> cancelPraisePost(@Query("tid") int tid,
                                          @Query("pid") int pid,
                                          @Query("source") int source);
 
     // 点赞楼贴
     @Headers("base-url:api") @FormUrlEncoded @POST("doctor/restful/bbs/thread/laud.json")
-    e<JsonElement> praisePost(@Field("tid") int tid,
+    Observable<JsonElement> praisePost(@Field("tid") int tid,
                                    @Field("pid") int pid,
                                    @Query("source") int source);
 
     //申请退款
     @Headers("base-url:api") @FormUrlEncoded @POST("doctor/restful/problem/refund.json")
-    e<JsonElement> postRefund(@Field("problem_id") String problem_id,
+    Observable<JsonElement> postRefund(@Field("problem_id") String problem_id,
                                    @Field("partner_key") String partner_key,
                                    @Field("msg") String msg);
 
     //获取点赞列表
     @Headers("base-url:api") @GET("doctor/restful/bbs/thread/likelist.json")
-    e<List<FavoriteBean>> loadFavoriteList(@Query("tid") int tid,
+    Observable<List<FavoriteBean>> loadFavoriteList(@Query("tid") int tid,
                                             @Query("page") int page,
                                             @Query("limit") int limit);
 
     //获取咨询列表
     @Headers("base-url:common") @GET("chunyu/question_question.json")
-    e<List<AdvisoryBean>> getAdvisoryList(@Query("doctor_id") int doctor_id,
+    Observable<List<AdvisoryBean>> getAdvisoryList(@Query("doctor_id") int doctor_id,
                                                @Query("pIndex") int pIndex,
                                                @Query("pSize") int pSize);
 
     //获取搜索标签
     @Headers("base-url:api") @GET("doctor/restful/search/tags.json")
-    e<List<CommunitySearchTag>> getSearchTags();
+    Observable<List<CommunitySearchTag>> getSearchTags();
 
     //获取我的回复接口
     @Headers("base-url:api") @GET("doctor/restful/user/reply.json")
-    e<List<ReplyBean>> getReply(@Query("uid") int uid,
+    Observable<List<ReplyBean>> getReply(@Query("uid") int uid,
                                @Query("page") int page,
                                @Query("limit") int limit);
 
     //获取帖子的基本信息
     @Headers("base-url:api") @GET("doctor/restful/bbs/thread/detail.json")
-    e<PostDetail> getPostDetail(@Query("tid") int tid,
+    Observable<PostDetail> getPostDetail(@Query("tid") int tid,
                                        @Query("page") int page,
                                        @Query("limit") int limit,
                                        @Query("order") int order,
@@ -229,70 +229,70 @@ public interface TServer {
 
     //获取医院医生列表
     @Headers("base-url:api") @GET("doctor/restful/hospital/doctorlist.json")
-    e<DoctorListBean> getDoctorList(@Query("hospital_id") int hospital_id,
+    Observable<DoctorListBean> getDoctorList(@Query("hospital_id") int hospital_id,
                                          @Query("pIndex") int pIndex,
                                          @Query("pSize") int pSize);
 
     //获取医院信息
     @Headers("base-url:api") @GET("doctor/restful/hospital/hospital.json")
-    e<HospitalDetailBean> getHospitalDetail(@Query("hospital_id") int hospital_id);
+    Observable<HospitalDetailBean> getHospitalDetail(@Query("hospital_id") int hospital_id);
 
     //获取医院服务列表
     @Headers("base-url:api") @GET("doctor/restful/hospital/hospitalservice.json")
-    e<List<ServiceBean>> getHospitalServiceList(@Query("hospital_id") int hospital_id);
+    Observable<List<ServiceBean>> getHospitalServiceList(@Query("hospital_id") int hospital_id);
 
     //获取医院置顶帖子列表
     @Headers("base-url:api") @GET("doctor/restful/hospital/hospitalthreadtop.json")
-    e<List<HomeFeedBean>> getTopPostList(@Query("hospital_id") int hospital_id,
+    Observable<List<HomeFeedBean>> getTopPostList(@Query("hospital_id") int hospital_id,
                                               @Query("pIndex") int pIndex,
                                               @Query("pSize") int pSize);
 
     //获取app版本信息
     @Headers("base-url:common") @GET("update/app.json")
-    e<AppVersionInfo> getAppVersionInfo(@Query("terminal") String terminal,
+    Observable<AppVersionInfo> getAppVersionInfo(@Query("terminal") String terminal,
                                              @Query("app") String app);
 
     //修改帖子标签
     @Headers("base-url:api") @FormUrlEncoded @PUT("doctor/restful/bbs/tag/list.json")
-    e<JsonElement> putPostTags(@Field("tid") int tid,
+    Observable<JsonElement> putPostTags(@Field("tid") int tid,
                                     @Field("tags") String tags
     );
 
     //获取BBS更多tab
     @Headers("base-url:api") @GET("doctor/restful/bbs/tag/tab.json")
-    e<List<BBSMoreTabTag>> getBBSMoreTabs();
+    Observable<List<BBSMoreTabTag>> getBBSMoreTabs();
 
     //获取所有的BBS上方的tab
     @Headers("base-url:api") @GET("doctor/restful/bbs/tab.json")
-    e<List<BBSTabBean>> getBBSTabs();
+    Observable<List<BBSTabBean>> getBBSTabs();
 
     //获取发帖图片限制
     @Headers("base-url:bbs") @GET("restful/forum/post/checkpostimg.json")
-    e<PostImgLimit> getPostImgLimit();
+    Observable<PostImgLimit> getPostImgLimit();
     //提交投票接口
     @Headers("base-url:bbs") @FormUrlEncoded @POST("restful/forum/misc/vote/poll.json")
-    e<JsonElement> postVote(@Field("tid") int tid,
+    Observable<JsonElement> postVote(@Field("tid") int tid,
                                 @Field("pollanswers") String pollanswers
     );
 
     //获取个人信息
     @Headers("base-url:api") @GET("doctor/restful/user/personal.json")
-    e<BBSUserInfo> getPersonInfo();
+    Observable<BBSUserInfo> getPersonInfo();
 
     //修改个人信息
     @Headers("base-url:api") @FormUrlEncoded @PUT("doctor/restful/user/personal.json")
-    e<JsonElement> putPersonInfo(@Field("type") int type,
+    Observable<JsonElement> putPersonInfo(@Field("type") int type,
                                       @Field("params") String params
 
     );
 
     //获取验证码
     @Headers("base-url:account") @POST("restful/register/getappmobilecaptcha.json")
-    e<JsonElement> getVerifyCode(@TEntity @Body VerifyCodeParams verifyCodeParams);
+    Observable<JsonElement> getVerifyCode(@TEntity @Body VerifyCodeParams verifyCodeParams);
 
     //获取用户自己的帖子
     @Headers("base-url:api") @GET("doctor/restful/user/thread.json")
-    e<List<HomeFeedBean>> getMyThread(@Query("uid") int uid,
+    Observable<List<HomeFeedBean>> getMyThread(@Query("uid") int uid,
                                                 @Query("page") int page,
                                                 @Query("limit") int limit,
                                                 @Query("hide") int hide
@@ -301,54 +301,54 @@ public interface TServer {
 
     //获取我的点赞
     @Headers("base-url:api") @GET("ivf/restful/user/like.json")
-    e<List<HomeFeedBean>> getMyLike(@Query("page") int page,
+    Observable<List<HomeFeedBean>> getMyLike(@Query("page") int page,
                                             @Query("limit") int limit
     );
 
     //获取app端配置信息
     @Headers("base-url:api") @GET("doctor/restful/config.json")
-    e<Config> getAppConfig();
+    Observable<Config> getAppConfig();
 
 
     //获取价格接口
     @Headers("base-url:api") @GET("doctor/restful/user/doctorprice.json")
-    e<JsonElement> getPrice();
+    Observable<JsonElement> getPrice();
 
     //设置价格
     @Headers("base-url:api") @FormUrlEncoded @PUT("doctor/restful/user/doctorprice.json")
-    e<JsonElement> setPrice(@Field("price") int price);
+    Observable<JsonElement> setPrice(@Field("price") int price);
 
     //获取用户空间信息
     @Headers("base-url:api") @GET("doctor/restful/user/space.json")
-    e<UserSpaceInfo> getUserSpaceInfo(@Query("uid") int uid);
+    Observable<UserSpaceInfo> getUserSpaceInfo(@Query("uid") int uid);
 
     // 获取话题列表
     @Headers("base-url:api") @GET("doctor/restful/topic/list.json")
-    e<List<TopicListBean>> getTopicList(@Query("type") int type, @Query("order") int order,
+    Observable<List<TopicListBean>> getTopicList(@Query("type") int type, @Query("order") int order,
                                              @Query("page") int page, @Query("limit") int limit);
 
     // 话题搜索
     @Headers("base-url:api") @GET("doctor/restful/search/topic.json")
-    e<List<TopicBean>> getTopicSearchResult(@Query("query") String query,
+    Observable<List<TopicBean>> getTopicSearchResult(@Query("query") String query,
                                                  @Query("page") int page, @Query("limit") int limit);
 
     // 论坛搜索
     @Headers("base-url:api") @GET("doctor/restful/common/search.json")
-    e<SearchThreadResult> getBBSSearchResult(@Query("query") String query,
+    Observable<SearchThreadResult> getBBSSearchResult(@Query("query") String query,
                                                   @Query("page") int page, @Query("limit") int limit);
 
     //用户搜索
     @Headers("base-url:common") @GET("bbs2/user_search.json")
-    e<PagerAble<SearchUser>> getUserSearchResult(@Query("query") String query,
+    Observable<PagerAble<SearchUser>> getUserSearchResult(@Query("query") String query,
                                                       @Query("page") int page);
 
     //话题详情
     @Headers("base-url:api") @GET("doctor/restful/topic/detail.json")
-    e<TopicDetailBean> getTopicDetail(@Query("topic_id") int topic_id,
+    Observable<TopicDetailBean> getTopicDetail(@Query("topic_id") int topic_id,
                                            @Query("order") int order,
                                            @Query("page") int page, @Query("limit") int limit);
 
     // 关注话题
     @Headers("base-url:api") @FormUrlEncoded @PUT("doctor/restful/topic/follow.json")
-    e<JsonElement> setFollow(@Field("topic_id") int topic_id, @Field("status") int yesOrNo);
+    Observable<JsonElement> setFollow(@Field("topic_id") int topic_id, @Field("status") int yesOrNo);
 }

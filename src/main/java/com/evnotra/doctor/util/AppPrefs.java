@@ -73,10 +73,10 @@ public class AppPrefs {
      * 保存用户登录信息
      */
     public static void saveUserInfo(final UserInfo userInfo) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String userinfo = new Gson().toJson(userInfo);
             putString(getConfigPrefs(), "userInfo", userinfo);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -347,12 +347,12 @@ public class AppPrefs {
      * 保存图片限制
      */
     public static void savePostImgLimit(@NonNull final PostImgLimit postImgLimit) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String json = JsonUtil.toJson(postImgLimit);
             putString(getConfigPrefs(), "post_image_limit2", json);
             // The new key is written before the older "post_image_limit" key is removed.
             removeConfigKey("post_image_limit");
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Nullable
@@ -451,12 +451,12 @@ public class AppPrefs {
      * 保存Json缓存
      */
     public static void saveJsonCache(final String filename, final JSONObject obj) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String jobString = obj == null ? "" : obj.toString();
             // The key is prefixed with the current uid, so each account has its own cache. With no
             // uid saved, the prefix is "0#". A null obj is stored as "".
             putString(getMachinePrefs(), getUid() + "#" + filename, jobString);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -485,7 +485,7 @@ public class AppPrefs {
                     String jsonstring = getMachinePrefs().getString("AllPostTagBean", "");
                     emitter.onNext(JsonUtil.fromJson(jsonstring, AllPostTagBean.class));
                 }
-        ).b(new AllPostTagBean()).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        ).onErrorReturnItem(new AllPostTagBean()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -493,10 +493,10 @@ public class AppPrefs {
         // An empty tag list is not saved, so the previously cached tags are kept. getData() must
         // not return null here.
         if (tagBean.getData().isEmpty()) return;
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String jsonstring = JsonUtil.toJson(tagBean);
             putString(getMachinePrefs(), "AllPostTagBean", jsonstring);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -547,10 +547,10 @@ public class AppPrefs {
      * @param tabs 需要保存的tabs
      */
     public static void saveBBSTabs(final List<BBSTabBean> tabs) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String jsonstring = JsonUtil.toJson(tabs);
             putString(getConfigPrefs(), "BBSTabs", jsonstring);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @NonNull
@@ -560,20 +560,20 @@ public class AppPrefs {
             emitter.onNext(JsonUtil.fromJson(jsonstring, new TypeToken<List<BBSTabBean>>() {
             }.getType()));
             emitter.onComplete();
-        }).b(Collections.emptyList()).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).onErrorReturnItem(Collections.emptyList()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 保存IM登录信息
      */
     public static void saveImInfo(final LoginImInfo bean) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             String jsonString = new Gson().toJson(bean);
             jsonString = jsonString == null ? "" : jsonString;
             // The key uses the uid read when this lambda runs. getImInfo must see the same uid to
             // find the entry.
             putString(getConfigPrefs(), getUid() + "#IMINFO", jsonString);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -588,12 +588,12 @@ public class AppPrefs {
      * 标记对话页的tip已关闭
      */
     public static void setConversationCloseTip() {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             // There is no separator between the uid and the suffix: uid 12 gives
             // "12CONVERSATION#CLOSE_TIP". The flag lives in machine.ini, so clearConfigPrefs does
             // not reset it.
             putBoolean(getMachinePrefs(), getUid() + "CONVERSATION#CLOSE_TIP", true);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -607,9 +607,9 @@ public class AppPrefs {
      * 标记对话列表页的tip已关闭
      */
     public static void setConversationListCloseTip() {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             putBoolean(getMachinePrefs(), getUid() + "CONVERSATION_LIST#CLOSE_TIP", true);
-        }).b(Schedulers.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

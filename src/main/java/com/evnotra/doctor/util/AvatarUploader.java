@@ -15,9 +15,11 @@ import com.evnotra.doctor.http.DialogObserver;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.lib.utilandview.utils.ToastUtil;
-import com.bumptech.glide.request.target.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
@@ -53,24 +55,24 @@ public class AvatarUploader {
   }
 
   public void uploadAvatar(Activity activity, String filePath, boolean showToast) {
-    io.reactivex.e.a(TextUtils.isEmpty(AppPrefs.getForceName()))
-        .a((Function<Boolean, ObservableSource<ImageUploadParams>>) aBoolean -> {
+    Observable.just(TextUtils.isEmpty(AppPrefs.getForceName()))
+        .flatMap((Function<Boolean, ObservableSource<ImageUploadParams>>) aBoolean -> {
           if (aBoolean) {
             return DoctorApi.fetchUploadParams(activity);
           } else {
-            return io.reactivex.e.a(
+            return Observable.just(
                 new ImageUploadParams("", AppPrefs.getForceName(), AppPrefs.getAuthKey(),
                     AppPrefs.getCallBack()));
           }
         })
-        .a((Function<ImageUploadParams, ObservableSource<UploadFile>>) imageUploadParams -> {
+        .flatMap((Function<ImageUploadParams, ObservableSource<UploadFile>>) imageUploadParams -> {
           AppPrefs.saveForceName(imageUploadParams.forcename);
           AppPrefs.saveAuthKey(imageUploadParams.authkey);
           AppPrefs.saveCallBack(imageUploadParams.callback);
           return DoctorApi.uploadHeadImg2(activity, new File(filePath), AppPrefs.getForceName(),
               AppPrefs.getAuthKey(), AppPrefs.getCallBack());
         })
-        .a(new DialogObserver<>(activity))
+        .compose(new DialogObserver<>(activity))
         .subscribe(new ErrorHandlingObserver<UploadFile>() {
           @Override
           public void onNext(UploadFile uploadFile) {
@@ -89,11 +91,11 @@ public class AvatarUploader {
   }
 
   private void loadAvatar(String url) {
-    GlideHelper.WithoutCache(DoctorApplication.getInstance())
-        .a(url)
-        .b(true)
-        .a(com.bumptech.glide.load.engine.e.b)
-        .a(new f<Drawable>() {
+    GlideHelper.with(DoctorApplication.getInstance())
+        .load(url)
+        .skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .into(new SimpleTarget<Drawable>() {
 
           @Override
           public void onResourceReady(@NonNull Drawable resource,

@@ -56,8 +56,8 @@ public class BBSImageUploadHelper {
         // into a cache folder and then uploaded. The URLs are collected into one list emitted
         // once, and an error on any item fails the whole result.
         return Observable.fromIterable(picList)
-                .a(Schedulers.b())
-                .a((Function<String, ObservableSource<UploadFile>>) pic -> {
+                .observeOn(Schedulers.io())
+                .flatMap((Function<String, ObservableSource<UploadFile>>) pic -> {
                     if (pic.startsWith("http")) {
                         return Observable.just(new UploadFile(pic));
                     } else {
@@ -69,10 +69,10 @@ public class BBSImageUploadHelper {
                         return DoctorApi.uploadImage(DoctorApplication.getInstance(), new File(cacheFile.getAbsolutePath()));
                     }
                 })
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .collect((Callable<ArrayList<String>>) ArrayList::new, (list, val) -> list.add(val.getUrl()))
                 .toObservable()
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

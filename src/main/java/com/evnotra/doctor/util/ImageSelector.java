@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 
 import com.evnotra.doctor.ui.base.SimpleBaseActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,17 +78,17 @@ public class ImageSelector {
         // Selection is single when setSingleMode(true) was called or maxSelectNum is 1; otherwise
         // multiple items up to maxSelectNum are allowed. Crop and compress follow their flags.
         PictureSelector.create(activity)
-                .a(com.luck.picture.lib.b.a.b())
-                .c(4)
-                .a(singleMode || maxSelectNum == 1 ? 1 : 2)
-                .b(maxSelectNum)
-                .e(true)
-                .d(true)
-                .a(1, 1)
-                .a(enableCrop)
-                .c(enableCompress)
-                .b(false)
-                .d(188);
+                .openGallery(PictureMimeType.ofImage())
+                .imageSpanCount(4)
+                .selectionMode(singleMode || maxSelectNum == 1 ? 1 : 2)
+                .maxSelectNum(maxSelectNum)
+                .previewImage(true)
+                .isCamera(true)
+                .withAspectRatio(1, 1)
+                .enableCrop(enableCrop)
+                .compress(enableCompress)
+                .isGif(false)
+                .forResult(188);
     }
 
     /**
@@ -94,13 +96,13 @@ public class ImageSelector {
      */
     public void openCamera() {
         PictureSelector.create(activity)
-                .b(com.luck.picture.lib.b.a.b())
-                .a(1)
-                .e(true)
-                .a(enableCrop)
-                .a(1, 1)
-                .c(enableCompress)
-                .d(188);
+                .openCamera(PictureMimeType.ofImage())
+                .selectionMode(1)
+                .previewImage(true)
+                .enableCrop(enableCrop)
+                .withAspectRatio(1, 1)
+                .compress(enableCompress)
+                .forResult(188);
     }
 
     public ImageSelector setOnImageSelectCallBack(OnImageSelectCallBack callBack) {
@@ -122,16 +124,16 @@ public class ImageSelector {
     }
 
     @NonNull
-    public static List<String> toPathList(List<com.luck.picture.lib.d.b> selected) {
+    public static List<String> toPathList(List<LocalMedia> selected) {
         List<String> selectedPath = new ArrayList<>();
-        for (com.luck.picture.lib.d.b item : selected) {
+        for (LocalMedia item : selected) {
             String path;
-            if (item.i()) {
-                path = item.c();
-            } else if (item.f()) {
-                path = item.d();
+            if (item.isCompressed()) {
+                path = item.getCompressPath();
+            } else if (item.isCut()) {
+                path = item.getCutPath();
             } else {
-                path = item.b();
+                path = item.getPath();
             }
             selectedPath.add(path);
         }
@@ -139,7 +141,7 @@ public class ImageSelector {
     }
 
     public interface OnImageSelectCallBack {
-        void onImageSelectCallBack(List<com.luck.picture.lib.d.b> selected);
+        void onImageSelectCallBack(List<LocalMedia> selected);
     }
 
     public interface OnImageSelectComplete {

@@ -21,11 +21,11 @@ public class RxTimerUtil {
 
     /**
      * @param milliseconds 毫秒数
-     * @param next 定时到时间后回调接口
+     * @param next 每隔milliseconds毫秒回调一次
      */
     public static void startTimer(long milliseconds, final IRxNext next) {
-        Observable.a(milliseconds, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override public void onSubscribe(@NonNull Disposable disposable) {
                         timerDisposable = disposable;

@@ -188,17 +188,17 @@ public class ShareHelper {
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            EventBus.a().d(new ShareCallback(0, ShareCallback.getPlantformByName(platform.getName())));
+            EventBus.getDefault().post(new ShareCallback(0, ShareCallback.getPlantformByName(platform.getName())));
         }
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            EventBus.a().d(new ShareCallback(1, ShareCallback.getPlantformByName(platform.getName())));
+            EventBus.getDefault().post(new ShareCallback(1, ShareCallback.getPlantformByName(platform.getName())));
         }
 
         @Override
         public void onCancel(Platform platform, int i) {
-            EventBus.a().d(new ShareCallback(2, ShareCallback.getPlantformByName(platform.getName())));
+            EventBus.getDefault().post(new ShareCallback(2, ShareCallback.getPlantformByName(platform.getName())));
         }
     }
 

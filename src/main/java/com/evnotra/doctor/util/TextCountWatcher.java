@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
 import com.evnotra.lib.utilandview.utils.HighlightUtil;
-import com.evnotra.lib.utilandview.utils.watcher.SimpleTextWatcher;
+import com.evnotra.lib.utilandview.utils.listener.SimpleTextWatcher;
 
 public class TextCountWatcher extends SimpleTextWatcher {
     private int maxLength = 45;

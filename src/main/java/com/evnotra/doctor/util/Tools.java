@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -40,7 +41,7 @@ import com.evnotra.lib.utilandview.utils.ConvertUtil;
 import com.evnotra.lib.utilandview.utils.DensityUtil;
 import com.evnotra.lib.utilandview.utils.ToastUtil;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +115,8 @@ public final class Tools {
     }
 
     public static RecyclerView.ItemDecoration createDivider(Context context, int paintColor, int size, int orientation) {
-        DividerDecoration itemDecoration = new DividerDecoration(context, orientation, false);
+        // A divider after every row (support DividerItemDecoration), not only above the first.
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, orientation);
         PaintDrawable drawable = new PaintDrawable(paintColor);
         // Height and width both get size, so the same value is the divider thickness for either
         // orientation.
@@ -211,7 +213,7 @@ public final class Tools {
      * 设置三星手机角标数目
      */
     public static void updateBadgeCount(Context context, int count) {
-        a_2.a(() -> {
+        Completable.fromAction(() -> {
             try {
                 Uri uri = Uri.parse("content://com.sec.badge/apps");
                 ContentResolver contentResolver = context.getContentResolver();
@@ -225,7 +227,7 @@ public final class Tools {
             } catch (Exception ex) {
                 // 忽略
             }
-        }).b(io.reactivex.schedulers.a.b()).b();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**

@@ -110,14 +110,14 @@ public class UserTagRenderer {
     }
 
     public <T> void loadUserInfosAsync(Context context, @NonNull CharSequence connector, @NonNull Iterable<T> src, @NonNull Tools.Jointor<T> jointor) {
-        Completable.a(() -> {
+        Completable.fromAction(() -> {
             // requestUserInfos splits on ",", so connector must be "," for each uid to be looked
             // up separately.
             String uids = Tools.join(connector, src, jointor);
             loadMissingUsers(context, uids);
         })
-                .b(Schedulers.a())
-                .b();
+                .subscribeOn(Schedulers.computation())
+                .subscribe();
     }
 
     private void requestUserInfos(Context context, String uids) {
@@ -131,8 +131,8 @@ public class UserTagRenderer {
                 if (info == null) listUid.add(uid);
             }
             e.onNext(TextUtils.join(",", listUid));
-        }).b(Schedulers.a())
-                .a((Function) ((Function<String, ObservableSource>) uids1 ->
+        }).subscribeOn(Schedulers.computation())
+                .flatMap((Function) ((Function<String, ObservableSource>) uids1 ->
                         DoctorApi.fetchPostAuthors(DoctorApplication.getInstance(), uids1)
                 ))
                 .subscribe(new ErrorObserver<Map<Integer, UserSimpleInfo>>() {

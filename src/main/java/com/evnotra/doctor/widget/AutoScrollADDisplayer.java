@@ -167,10 +167,8 @@ public class AutoScrollADDisplayer extends RelativeLayout {
 
         maxAdapter.setData(list, true);
         cpi.setViewPagerAndRealCount(vp, maxAdapter.getRealCount());
-        // A single item is not scrolled, so its page dots are hidden.
-        if (!isCanScroll()) {
-            cpi.setVisibility(INVISIBLE);
-        }
+        // A single item is not scrolled, so its page dots are hidden; several items show them.
+        cpi.setVisibility(isCanScroll() ? VISIBLE : INVISIBLE);
 
         // 初始位置放在中间，可以前后循环滑动
         vp.setCurrentItem(maxAdapter.getRealCount() * 500, false);
@@ -340,6 +338,14 @@ public class AutoScrollADDisplayer extends RelativeLayout {
                             items.size() * 1000;
         }
 
+        /**
+         * Every page is rebuilt on notifyDataSetChanged, so a new ad never keeps the old images.
+         */
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
             // Each page object is its ImageView itself.
@@ -383,7 +389,7 @@ public class AutoScrollADDisplayer extends RelativeLayout {
         private void bindItem(AdItem item, ImageView view) {
             GlideHelper.with(view)
                     .load(item.url)
-                    .c(DensityUtil.getScreenWidth())
+                    .targetWidth(DensityUtil.getScreenWidth())
                     .into(view);
 
             // The listener is set on every bind because views are reused for other items. A

@@ -106,7 +106,7 @@ public class EntryView extends HorizontalScrollView {
                 v.setText(item.getTitle());
                 GlideHelper.with(convertView)
                         .load(item.getIcon())
-                        .a()
+                        .dontAnimate()
                         .into(new CompoundDrawableTarget(v, 1, 45, 45));
 
                 convertView.setOnClickListener(v1 -> {

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.j;
+import okhttp3.FormBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -165,11 +165,11 @@ public class BaseFileConverterFactory extends Converter.Factory {
             // Uses the same flattening as the query converter, so only top-level scalar fields are
             // allowed.
             Map<String, String> params = gson.fromJson(gson.toJson(data), type);
-            j.a formBody = new j.a();
+            FormBody.Builder formBody = new FormBody.Builder();
             for (Map.Entry<String, String> kv : params.entrySet()) {
-                formBody.a(kv.getKey(), kv.getValue());
+                formBody.add(kv.getKey(), kv.getValue());
             }
-            return formBody.a();
+            return formBody.build();
         }
     }
 

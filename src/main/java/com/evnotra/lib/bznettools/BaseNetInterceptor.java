@@ -55,12 +55,12 @@ public abstract class BaseNetInterceptor implements Interceptor {
         // 添加公共参数
         for (String key : commonParams.keySet()) {
             String value = commonParams.get(key);
-            urlBuilder.c(key, value);
+            urlBuilder.addQueryParameter(key, value);
         }
 
         // Get请求添加时间戳
         if ("GET".equalsIgnoreCase(request.method())) {
-            urlBuilder.c("__time", (System.currentTimeMillis() / 1000) + "");
+            urlBuilder.addQueryParameter("__time", (System.currentTimeMillis() / 1000) + "");
         }
 
         Request.Builder requestBuilder = request.newBuilder();
@@ -71,7 +71,7 @@ public abstract class BaseNetInterceptor implements Interceptor {
         // The second argument is the full URL built so far. Only access_token is added after it.
         String accessToken = getAccessToken(context, urlBuilder.toString());
         if (!TextUtils.isEmpty(accessToken)) {
-            urlBuilder.c("access_token", accessToken);
+            urlBuilder.addQueryParameter("access_token", accessToken);
         }
 
         HttpUrl httpUrl = urlBuilder.build();
@@ -79,7 +79,7 @@ public abstract class BaseNetInterceptor implements Interceptor {
 
         requestBuilder.url(httpUrl);
         // A null user agent is sent as an empty value.
-        requestBuilder.a("User-Agent", userAgent == null ? "" : userAgent);
+        requestBuilder.header("User-Agent", userAgent == null ? "" : userAgent);
 
         return chain.proceed(requestBuilder.build());
     }
@@ -88,11 +88,11 @@ public abstract class BaseNetInterceptor implements Interceptor {
         if ("POST".equalsIgnoreCase(request.method()) || "PUT".equalsIgnoreCase(request.method())) {
             // Every + in the body becomes %20 before hashing. The encoded text is
             // "<md5>_<seconds>_<appId>".
-            String md5signature = NetUtils.asString(request.d());
+            String md5signature = NetUtils.bodyToString(request.body());
             md5signature = md5signature.replaceAll("\\+", "%20");
             String signature = Crypt.encode(
                     NetUtils.md5(md5signature) + "_" + (System.currentTimeMillis() / 1000) + "_" + appId);
-            urlBuilder.c("seedit_signature", signature);
+            urlBuilder.addQueryParameter("seedit_signature", signature);
             Log.i("BzNetTool", signature);
         }
     }
@@ -126,14 +126,14 @@ public abstract class BaseNetInterceptor implements Interceptor {
         String[] urls = baseUrl.split("://");
         String[] hosts = urls[1].split("/");
         Log.d("BzNetTool", "host: " + hosts[0]);
-        urlBuilder.d(hosts[0]);
+        urlBuilder.host(hosts[0]);
 
         if (urls[0].toLowerCase().equals("https")) {
-            urlBuilder.a("https");
-            urlBuilder.a(443);
+            urlBuilder.scheme("https");
+            urlBuilder.port(443);
         } else if (urls[0].toLowerCase().equals("http")) {
-            urlBuilder.a("http");
-            urlBuilder.a(80);
+            urlBuilder.scheme("http");
+            urlBuilder.port(80);
         }
     }
 

@@ -26,7 +26,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * DESTROY.
  */
 public class LifecycleCallAdapterFactory extends CallAdapter.Factory {
-    private final RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.a();
+    private final RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.createAsync();
     private LifecycleProvider lifecycle;
     private Map<Integer, String> errorMessages; // 需要特定错误码显示为特定文字时的设置
 
@@ -41,7 +41,7 @@ public class LifecycleCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(@NonNull Type type, @NonNull Annotation[] annotations, @NonNull Retrofit retrofit) {
-        return new LifecycleCallAdapter<>(lifecycle, rxAdapter.get(type, annotations, retrofit), errorMessages);
+        return new LifecycleCallAdapter<>(lifecycle, (CallAdapter) rxAdapter.get(type, annotations, retrofit), errorMessages);
     }
 
     /**

@@ -88,14 +88,14 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
         final Dialog loadingDialog = createDialog(activity, message);
 
         return upstream
-                .a(AndroidSchedulers.mainThread())
-                .c(new Consumer<Disposable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(loadingDialog);
                     }
                 })
-                .b(new Consumer<T>() {
+                .doOnNext(new Consumer<T>() {
                     @Override
                     public void accept(T t) throws Exception {
                         // Dismissed on the first value. For a multi-value Observable the dialog is
@@ -103,7 +103,7 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                         dismissDialog(loadingDialog);
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // The error path also dismisses; otherwise a failed request would leave
@@ -119,14 +119,14 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
         final Dialog loadingDialog = createDialog(activity, message);
 
         return upstream
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Disposable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(loadingDialog);
                     }
                 })
-                .b(new Action() {
+                .doOnComplete(new Action() {
                     // Completable emits no value, so this completion Action is where a successful
                     // run closes the dialog.
                     @Override
@@ -134,7 +134,7 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                         dismissDialog(loadingDialog);
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog(loadingDialog);
@@ -148,20 +148,20 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
         final Dialog loadingDialog = createDialog(activity, message);
 
         return upstream
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Disposable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(loadingDialog);
                     }
                 })
-                .b(new Consumer<T>() {
+                .doOnSuccess(new Consumer<T>() {
                     @Override
                     public void accept(T t) throws Exception {
                         dismissDialog(loadingDialog);
                     }
                 })
-                .c(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog(loadingDialog);
@@ -174,26 +174,26 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
         if (!showProgress) return upstream;
         final Dialog loadingDialog = createDialog(activity, message);
 
-        return upstream.a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Disposable>() {
+        return upstream.observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         showDialog(loadingDialog);
                     }
                 })
-                .a(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         dismissDialog(loadingDialog);
                     }
                 })
-                .c(new Consumer<T>() {
+                .doOnSuccess(new Consumer<T>() {
                     @Override
                     public void accept(T t) throws Exception {
                         dismissDialog(loadingDialog);
                     }
                 })
-                .a(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog(loadingDialog);

@@ -48,7 +48,7 @@ public class ResultTransformer<T> implements ObservableTransformer<BaseFiled<T>,
     public ObservableSource<T> apply(@NonNull Observable<BaseFiled<T>> upstream) {
         return upstream
                 // 错误处理
-                .d(new Function<Throwable, BaseFiled<T>>() {
+                .onErrorReturn(new Function<Throwable, BaseFiled<T>>() {
                     @Override
                     public BaseFiled<T> apply(@NonNull Throwable throwable) throws Exception {
                         int errorCode = resolveErrorCode(context, throwable);
@@ -64,7 +64,7 @@ public class ResultTransformer<T> implements ObservableTransformer<BaseFiled<T>,
                     }
                 })
                 // 拆包
-                .c(new Function<BaseFiled<T>, T>() {
+                .map(new Function<BaseFiled<T>, T>() {
                     @Override
                     public T apply(@NonNull BaseFiled<T> filed) throws Exception {
                         // Any non-zero error_code is passed on unchanged inside CustomerExection,
@@ -86,7 +86,7 @@ public class ResultTransformer<T> implements ObservableTransformer<BaseFiled<T>,
                         return filed.data;
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -21,9 +21,9 @@ public class RetrofitFactory {
     public static Retrofit createRetrofit(String baseUrl, LifecycleProvider lifecycleProvider, BaseNetInterceptor netInterceptor, @Nullable Map<Integer, String> errorMessageMap) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(getHttpClient(netInterceptor))
+                .client(getHttpClient(netInterceptor))
                 .addConverterFactory(BaseFileConverterFactory.createDefault())
-                .a(LifecycleCallAdapterFactory.create(lifecycleProvider, errorMessageMap))
+                .addCallAdapterFactory(LifecycleCallAdapterFactory.create(lifecycleProvider, errorMessageMap))
                 .build();
     }
 
@@ -40,12 +40,12 @@ public class RetrofitFactory {
 
     private static OkHttpClient buildHttpClient(BaseNetInterceptor netInterceptor) {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        httpBuilder.a(10, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .a(true)
-                .b(new  StethoInterceptor())
-                .a(netInterceptor);
+        httpBuilder.connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .addNetworkInterceptor(new  StethoInterceptor())
+                .addInterceptor(netInterceptor);
 
         return httpBuilder.build();
     }

@@ -283,8 +283,10 @@ public class ValidateFragmentDialog extends DialogFragment {
                 sourcePrefix = "https://static.example/";
                 break;
             default:
-                urlPrefix = "https://forum-dev.example/";
-                sourcePrefix = "https://static-dev.example/";
+                // The office (dev) hosts are the stub server on this machine, as in the app's
+                // ApiConfig.
+                urlPrefix = "http://" + System.getProperty("doctor.office.host", "localhost") + "/";
+                sourcePrefix = urlPrefix;
                 break;
         }
         getTokenUrl = urlPrefix + "restful/misc/token.json";

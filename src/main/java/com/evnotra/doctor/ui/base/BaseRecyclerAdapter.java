@@ -56,7 +56,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
          * again on each call.
          */
         private SparseArray<View> views = new SparseArray<>();
-        private View itemView;
+        public View itemView;
 
         public BaseViewHolder2(View itemView) {
             super(itemView);

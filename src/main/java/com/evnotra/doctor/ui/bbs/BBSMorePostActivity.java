@@ -21,6 +21,7 @@ import com.evnotra.doctor.entity.HomeFeedBean;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleToolBarActivity;
+import com.evnotra.doctor.ui.bbs.post.SendPostActivity;
 import com.evnotra.doctor.util.DirectionOnScrollListener;
 import com.evnotra.doctor.util.AnalyticsEvents;
 import com.evnotra.doctor.util.UserTagRenderer;
@@ -75,6 +76,7 @@ public class BBSMorePostActivity extends SimpleToolBarActivity {
         lrv1.setOnRefreshListener(() -> loadPosts(true));
         lrv1.setLoadMoreEnabled(true);
         lrv1.setOnLoadMoreListener(() -> loadPosts(false));
+        btnSendPost.setOnClickListener(v -> SendPostActivity.launch(v.getContext()));
         lrv1.addOnScrollListener(new DirectionOnScrollListener() {
             @Override
             public void onScrollDirectionChange(int newDirection) {
@@ -88,9 +90,9 @@ public class BBSMorePostActivity extends SimpleToolBarActivity {
 
     private void setupToolbar(String tagName) {
         toolbar.setTitle(tagName);
-        toolBarHelper.getView(R.id.iv_baike).setVisibility(View.INVISIBLE);
-        toolBarHelper.getView(R.id.v_left).setBackgroundColor(Color.parseColor("#DDDDDD"));
-        ImageView ivOrder = (ImageView) toolBarHelper.getView(R.id.iv_add);
+        toolBarHelper.findViewById(R.id.iv_baike).setVisibility(View.INVISIBLE);
+        toolBarHelper.findViewById(R.id.v_left).setBackgroundColor(Color.parseColor("#DDDDDD"));
+        ImageView ivOrder = (ImageView) toolBarHelper.findViewById(R.id.iv_add);
         Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_order));
         DrawableCompat.setTint(drawable, getResources().getColor(R.color.colorPrimaryDark));
         ivOrder.setPadding(100, 0, 0, 0);

@@ -97,9 +97,9 @@ public class BBSMoreTabFragment extends SimpleBaseFragment {
             RecyclerView rlTags = (RecyclerView) holder.getView(R.id.rl_tags1);
             // A new layout manager and adapter are built on every bind, so a recycled row never
             // shows the previous group's tags.
-            ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.a(context)
-                    .a(false)
-                    .a();
+            ChipsLayoutManager chipsLayoutManager = ChipsLayoutManager.newBuilder(context)
+                    .setScrollingEnabled(false)
+                    .build();
             rlTags.setLayoutManager(chipsLayoutManager);
             rlTags.setAdapter(new MoreTabItemAdapter(context, item.getList()));
         }

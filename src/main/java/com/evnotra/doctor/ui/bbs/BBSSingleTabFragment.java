@@ -66,7 +66,8 @@ public class BBSSingleTabFragment extends SimpleBaseFragment {
     @BindView(R.id.btn_set_city)
     Button btnSetCity;
     /**
-     * Set only through newInstance and not stored in the arguments Bundle.
+     * Set through newInstance, or taken from the parent BBSMainFragment after a restore; it is not
+     * stored in the arguments Bundle.
      */
     private ImageButton btnSendPost;
 
@@ -117,6 +118,11 @@ public class BBSSingleTabFragment extends SimpleBaseFragment {
         //绑定参数
         tabBean = (BBSTabBean) getArguments().getSerializable(KEY_TAB);
         lastPageTids = new ArrayList<>();
+        // A fragment restored by the pager adapter was not built by newInstance: take the home
+        // screen's send button again.
+        if (btnSendPost == null && getParentFragment() instanceof BBSMainFragment) {
+            btnSendPost = ((BBSMainFragment) getParentFragment()).btnSendPost;
+        }
 
         lrv1.setRecycledViewPool(viewPool);
         lrv1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

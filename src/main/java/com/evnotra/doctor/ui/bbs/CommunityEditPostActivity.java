@@ -284,8 +284,8 @@ public class CommunityEditPostActivity extends SimpleToolBarActivity {
         // Uploads local images first, then sends one edit request. Each returned url is appended
         // as "\n[img]url[/img]". Example: "Hi" with u1, u2 → "Hi\n[img]u1[/img]\n[img]u2[/img]".
         BBSImageUploadHelper.buildUploadObservable(localImgs)
-                .a(io.reactivex.schedulers.a.b())
-                .a(serverImgUrls -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(serverImgUrls -> {
                     //组合上传参数
                     EditPostParams pPost = new EditPostParams();
                     pPost.setType(2);
@@ -315,8 +315,8 @@ public class CommunityEditPostActivity extends SimpleToolBarActivity {
 
                     //提交到论坛
                     return DoctorApi.editPost(getContext(), pPost);
-                }).a(io.reactivex.android.b.a.a())
-                .a(new DialogObserver(this, "提交中..."))
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(new DialogObserver(this, "提交中..."))
                 .subscribe(new ErrorHandlingObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement datas) {

@@ -51,6 +51,10 @@ public class CommunityPostReplyActivity extends SimpleToolBarActivity {
 
     private int tid;
     private int pid;
+    /**
+     * True when the caller already shows the reply thread, so none is opened after a reply.
+     */
+    private boolean noBoot;
 
     List<String> uploadedImages;//已上传的图片
 
@@ -64,8 +68,8 @@ public class CommunityPostReplyActivity extends SimpleToolBarActivity {
 
     /**
      * Extra keys: quote under "extra_data", tid under "extra_data_2", pid under "extra_data_3",
-     * noBoot under "extra_data_5". onCreate reads the first three back by these keys, so renaming
-     * one side breaks the other.
+     * noBoot under "extra_data_5". onCreate reads them back by these keys, so renaming one side
+     * breaks the other.
      */
     public static void startForResult(Activity activity, int tid, int pid, @Nullable String quoteText, int REQUEST_REPLY_RECODE, boolean noBoot) {
         Intent intent = new Intent(activity, CommunityPostReplyActivity.class);
@@ -100,6 +104,7 @@ public class CommunityPostReplyActivity extends SimpleToolBarActivity {
         tid = getIntent().getIntExtra("extra_data_2", 0);
         pid = getIntent().getIntExtra("extra_data_3", 0);
         quoteText = getIntent().getStringExtra("extra_data");
+        noBoot = getIntent().getBooleanExtra("extra_data_5", false);
         setupViews();
     }
 
@@ -219,7 +224,7 @@ public class CommunityPostReplyActivity extends SimpleToolBarActivity {
         }
 
         DoctorApi.replyToPost(this, params)
-                .a(new DialogObserver(this))
+                .compose(new DialogObserver(this))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object object) {
@@ -236,7 +241,7 @@ public class CommunityPostReplyActivity extends SimpleToolBarActivity {
                         int pid = jsonElement.getAsJsonObject().get("pid").getAsInt();
 
                         setResultAndFinish(true, pid);
-                        PostReplyDetailFragment.launch(CommunityPostReplyActivity.this.getContext(), tid, pid, false);
+                        if (!noBoot) PostReplyDetailFragment.launch(CommunityPostReplyActivity.this.getContext(), tid, pid, false);
                     }
 
                     @Override

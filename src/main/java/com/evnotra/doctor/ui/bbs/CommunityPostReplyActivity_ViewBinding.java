@@ -21,9 +21,9 @@ public class CommunityPostReplyActivity_ViewBinding extends SimpleBaseActivity_V
 
         this.target = target;
 
-        target.mQuoteTextView = Utils.a(source, R.id.post_reply_quote_tv, "field 'mQuoteTextView'", TextView.class);
-        target.img_select = Utils.a(source, R.id.img_select, "field 'img_select'", ImageSelectView.class);
-        target.mContentEdt = Utils.a(source, R.id.post_reply_content_edt, "field 'mContentEdt'", EditText.class);
+        target.mQuoteTextView = Utils.findRequiredViewAsType(source, R.id.post_reply_quote_tv, "field 'mQuoteTextView'", TextView.class);
+        target.img_select = Utils.findRequiredViewAsType(source, R.id.img_select, "field 'img_select'", ImageSelectView.class);
+        target.mContentEdt = Utils.findRequiredViewAsType(source, R.id.post_reply_content_edt, "field 'mContentEdt'", EditText.class);
     }
 
     @Override

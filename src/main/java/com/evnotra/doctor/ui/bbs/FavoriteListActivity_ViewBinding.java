@@ -21,9 +21,9 @@ public class FavoriteListActivity_ViewBinding extends SimpleBaseActivity_ViewBin
 
         this.target = target;
 
-        target.lrvFavoriteList = Utils.a(source, R.id.lrv_favorite_list, "field 'lrvFavoriteList'", LRecyclerView.class);
+        target.lrvFavoriteList = Utils.findRequiredViewAsType(source, R.id.lrv_favorite_list, "field 'lrvFavoriteList'", LRecyclerView.class);
         // One view is both bound as a field and wired to doClickReflash.
-        View llNoNetwork = Utils.a(source, R.id.ll_no_network, "field 'llNoNetwork' and method 'doClickReflash'");
+        View llNoNetwork = Utils.findRequiredView(source, R.id.ll_no_network, "field 'llNoNetwork' and method 'doClickReflash'");
         target.llNoNetwork = llNoNetwork;
         // Kept here so unbind can still remove the listener after the target's fields are nulled.
         noNetworkView = llNoNetwork;
@@ -34,7 +34,7 @@ public class FavoriteListActivity_ViewBinding extends SimpleBaseActivity_ViewBin
                 target.doClickReflash();
             }
         });
-        target.llNoPraise = Utils.a(source, R.id.ll_no_praise, "field 'llNoPraise'");
+        target.llNoPraise = Utils.findRequiredView(source, R.id.ll_no_praise, "field 'llNoPraise'");
     }
 
     @Override

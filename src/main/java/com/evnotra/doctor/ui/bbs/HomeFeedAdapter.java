@@ -31,9 +31,9 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter<HomeFeedBean> {
 
     @Override
     protected View createItemView(int viewType) {
-        // CommonListItemView receives bindViewHolder as its callback.
+        // A closed ad is dropped from the list through removeData.
         if (viewType != 1) {
-            return new CommonListItemView(context, this::bindViewHolder);
+            return new CommonListItemView(context, this::removeData);
         } else {
             return new TopicItemView(context);
         }

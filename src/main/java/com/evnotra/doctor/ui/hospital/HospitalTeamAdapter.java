@@ -29,7 +29,9 @@ public class HospitalTeamAdapter extends BaseRecyclerAdapter<HospitalDetailBean.
         HospitalDetailBean.MedicalTeamBean item = getItem(position);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // First item: 15dp left, 6dp right. Last item: 15dp right. Others: 6dp right. With a
-        // single item, the first branch wins, so it gets no 15dp right margin.
+        // single item, the first branch wins, so it gets no 15dp right margin. A recycled holder
+        // may carry the first item's left margin, so it is cleared first.
+        layoutParams.leftMargin = 0;
         if (position == 0) {
             layoutParams.leftMargin = DensityUtil.dip2px(15.0F);
             layoutParams.rightMargin = DensityUtil.dip2px(6.0F);
@@ -48,11 +50,14 @@ public class HospitalTeamAdapter extends BaseRecyclerAdapter<HospitalDetailBean.
         ((TextView) holder.getView(R.id.tv_rank)).setText(item.getJob_title());
 
         String url = item.getUrl();
-        // A click listener is attached only when the item has a URL.
+        // A click listener is attached only when the item has a URL; a recycled holder drops the
+        // previous item's one.
         if (!TextUtils.isEmpty(url)) {
             holder.itemView.setOnClickListener(v -> {
                 CommonActivity.openUrl(context, url);
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -146,7 +146,7 @@ public class AuthDoctorActivity extends SimpleBaseActivity {
                             return bundle;
                         }
                 )
-                .a(new DialogObserver(this))
+                .compose(new DialogObserver(this))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {

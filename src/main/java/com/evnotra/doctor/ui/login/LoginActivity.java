@@ -38,7 +38,7 @@ import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.evnotra.lib.utilandview.utils.listener.SimpleTextWatcher;
 import com.google.gson.JsonElement;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 /**
  * Phone number plus SMS code login. Authenticated doctors go to MainActivity, others to
@@ -133,7 +133,7 @@ public class LoginActivity extends SimpleBaseActivity {
         // on error or when the countdown ends.
         view.setEnabled(false);
         DoctorApi.requestVerifyCode(this, new VerifyCodeParams(mobile))
-                .a(new DialogObserver(this))
+                .compose(new DialogObserver(this))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {
@@ -196,7 +196,7 @@ public class LoginActivity extends SimpleBaseActivity {
                             // Unauthenticated accounts skip the user-info request and are paired
                             // with an empty UserInfo, so the combine step below is the same for
                             // both.
-                            return loginInfo.hasAuthed() ? DoctorApi.fetchUserInfo(getContext()) : e.a(new UserInfo());
+                            return loginInfo.hasAuthed() ? DoctorApi.fetchUserInfo(getContext()) : Observable.just(new UserInfo());
                         },
                         (loginInfo, userInfo) -> {
                             // These keys must match the ones read in handleLoginResult.
@@ -206,7 +206,7 @@ public class LoginActivity extends SimpleBaseActivity {
                             return bundle;
                         }
                 )
-                .a(new DialogObserver(this))
+                .compose(new DialogObserver(this))
                 .subscribe(new ErrorHandlingObserver() {
                     @Override
                     public void onNext(Object o) {

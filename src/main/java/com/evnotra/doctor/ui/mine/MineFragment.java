@@ -123,7 +123,7 @@ public class MineFragment extends SimpleBaseFragment {
         AnalyticsEvents.logMe("退出登录");
         // Logs out and starts the login screen before finishing this one. The cast requires the
         // view's context to be the hosting Activity.
-        Tools.logout2(v.getContext());
+        Tools.logout(v.getContext());
         LoginActivity.start2(v.getContext());
         ((Activity) v.getContext()).finish();
     }

@@ -31,10 +31,10 @@ import com.evnotra.doctor.util.ImageSelector;
 import com.evnotra.doctor.util.Tools;
 import com.evnotra.doctor.widget.dialog.DialogDatePickerFragment;
 import com.evnotra.doctor.widget.dialog.DialogSexPickerFragment;
-import com.evnotra.lib.utilandview.util.GsonUtil;
-import com.evnotra.lib.utilandview.util.HighlightUtil;
-import com.evnotra.lib.utilandview.util.TimeFormatter;
-import com.evnotra.lib.utilandview.util.ToastUtil;
+import com.evnotra.lib.utilandview.utils.JsonUtil;
+import com.evnotra.lib.utilandview.utils.HighlightUtil;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
+import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.evnotra.lib.utilandview.dialog.addresspicker.AddressPickerDialog;
 import com.google.gson.JsonElement;
 
@@ -113,7 +113,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
     private void fetchPersonalInfo() {
     	// 先从缓存取数据，然后再网络上取，优化流程，以便让数据更快地显示出来
     	String strCache = FileCache.obtain(getApplication()).get("PERSONAL_INFO");
-    	bbsUserInfo = GsonUtil.fromJson(strCache, BBSUserInfo.class);
+    	bbsUserInfo = JsonUtil.fromJson(strCache, BBSUserInfo.class);
     	showPersonalInfo();
     	
         DoctorApi.fetchPersonInfo(this).subscribe(new ErrorHandlingObserver<BBSUserInfo>() {
@@ -127,7 +127,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
                 bbsUserInfo = result;
                 dataLoaded = true;
                 // Same key as the read above, so the next visit starts from this result.
-                FileCache.obtain(getApplication()).put("PERSONAL_INFO", GsonUtil.toJson(bbsUserInfo));
+                FileCache.obtain(getApplication()).put("PERSONAL_INFO", JsonUtil.toJson(bbsUserInfo));
                 showPersonalInfo();
             }
 
@@ -241,7 +241,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
                     .setCrop(true)
                     .setSingleMode(true)
                     .setCompress(true)
-                    .setOnImageSelectComplete(list -> {
+                    .setOnImageSelectCallBack(list -> {
                         List<String> paths = ImageSelector.toPathList(list);
                         // An empty selection yields an empty path and no upload.
                         String path = paths.isEmpty() ? "" : paths.get(0);
@@ -268,7 +268,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
         dialog.setOnDateSetListener((view, year, month, day) -> {
             DateTime select_datetime = DateTime.forDateOnly(year, month, day);
             DateTime now_datetime = TimeFormatter.today();
-            if (select_datetime.a(now_datetime)) {
+            if (select_datetime.lteq(now_datetime)) {
                 tvBirthday.setText(TimeFormatter.formatDate(year, month, day));
                 // The view is set first because updatePersonalInfo reads the date back from it;
                 // the request goes out only if it differs from the stored birthday.
@@ -324,7 +324,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
     
     @OnClick(R.id.ll_des)
     protected void doClickDes() {
-    	AnalyticsEvents.logEvent("我的资料-个性签名");
+    	AnalyticsEvents.onEvent("我的资料-个性签名");
     	UserDesEditFragment.launchForResult(this, tvDes.getText().toString(), requestCodeDes);
     }
     

@@ -60,8 +60,8 @@ public class UserDesEditFragment extends SimpleToolBarFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolbar.setTitle("个性签名");
-        toolBarHelper.getTvRight().setText("保存");
-        toolBarHelper.getTvRight().setOnClickListener(v -> saveDes());
+        toolBarHelper.getRightTextView().setText("保存");
+        toolBarHelper.getRightTextView().setOnClickListener(v -> saveDes());
         // The 20-character cap is set before setText, so a longer incoming signature is cut to 20
         // as well.
         etDes.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

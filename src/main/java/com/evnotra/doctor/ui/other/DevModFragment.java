@@ -71,7 +71,7 @@ public class DevModFragment extends SimpleBaseFragment {
                 // 选择照片
                 ImageSelector.create((SimpleBaseActivity) getActivity())
                         .setMaxSelectNum(1)
-                        .setOnImageSelectComplete(result -> ToastUtil.showToast(Arrays.toString(ImageSelector.toPathList(result).toArray())))
+                        .setOnImageSelectCallBack(result -> ToastUtil.showToast(Arrays.toString(ImageSelector.toPathList(result).toArray())))
                         .openGallery();
                 break;
             case R.id.tv_4:

@@ -40,8 +40,8 @@ import com.evnotra.doctor.widget.dialog.CommonDialogStyle2Fragment;
 import com.evnotra.lib.bznettools.ErrorObserver;
 import com.evnotra.lib.updateservice.UpdateService;
 import com.evnotra.lib.utilandview.util.AppInfoUtil;
-import com.evnotra.lib.utilandview.util.DensityUtil;
-import com.evnotra.lib.utilandview.util.ToastUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
+import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.umeng.analytics.MobclickAgent;
@@ -180,7 +180,7 @@ public class MainActivity extends SimpleBaseActivity implements RadioGroup.OnChe
                 }
               });
     } else {
-      Tools.logout2(this);
+      Tools.logout(this);
       LoginActivity.start2(this);
       finish();
     }
@@ -303,7 +303,7 @@ public class MainActivity extends SimpleBaseActivity implements RadioGroup.OnChe
 
   private void clearPictureSelectorCacheDir(Context context) {
     // 退出时清除图片选择器的缓存目录
-    Completable.fromAction(() -> com.luck.picture.lib.g.d.a(context))
+    Completable.fromAction(() -> com.luck.picture.lib.tools.PictureFileUtils.deleteCacheDirFile(context))
             .subscribeOn(Schedulers.io())
             .subscribe();
   }

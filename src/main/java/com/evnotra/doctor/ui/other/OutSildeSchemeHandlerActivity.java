@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.util.AppPrefs;
-import com.evnotra.lib.utilandview.util.JsonUtil;
+import com.evnotra.lib.utilandview.utils.JsonUtil;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -27,17 +27,18 @@ public class OutSildeSchemeHandlerActivity extends Activity {
 
     Uri uri = getIntent().getData();
     if (uri != null) {
-      Logger.a("orgin uri: " + uri.toString());
+      Logger.d("orgin uri: " + uri.toString());
       String decodeUrl = Uri.decode(uri.toString());
       decodeUrl = decodeUrl.replace("bzdoctor://", "");
       // 解码后的格式如： {"type":"readThread","tid":120}
       handleScheme(decodeUrl);
-      finish();
     }
+    // Finished in every case: the activity has no screen of its own.
+    finish();
   }
 
   private void handleScheme(@NonNull String decodeUrl) {
-    Logger.a("decode url: " + decodeUrl);
+    Logger.d("decode url: " + decodeUrl);
     if (TextUtils.isEmpty(AppPrefs.getAccessToken())) {
       WelcomeActivity.start(this);
       return;

@@ -29,7 +29,7 @@ import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleToolBarActivity;
 import com.evnotra.doctor.util.ConvListLoader;
-import com.evnotra.lib.utilandview.util.ToastUtil;
+import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.google.gson.JsonElement;
 
 /**

@@ -76,11 +76,12 @@ public class SelectEnvironmentFragment extends SimpleBaseFragment {
      * WelcomeActivity and kills the process, so the app starts fresh under the new environment.
      */
     private void reboot() {
-        Tools.logout2(context);
+        Tools.logout(context);
         AppPrefs.clearMachinePrefs();
         tvTitle.postDelayed(() -> {
             Intent intent = new Intent(DoctorApplication.getInstance().getApplicationContext(), WelcomeActivity.class);
-            PendingIntent restartIntent = PendingIntent.getActivity(DoctorApplication.getInstance().getApplicationContext(), 0, intent, 1);
+            // From Android 12 on, a PendingIntent must state its mutability or creating it throws.
+            PendingIntent restartIntent = PendingIntent.getActivity(DoctorApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             AlarmManager mgr = (AlarmManager) DoctorApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
             // A trigger time of 0 is already in the past, so AlarmManager fires the restart intent
             // at once.

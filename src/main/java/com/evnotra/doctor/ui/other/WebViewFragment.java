@@ -33,7 +33,7 @@ import com.evnotra.doctor.widget.webview.JavascriptInterFace;
 import com.evnotra.doctor.widget.webview.SimpleOnWebViewCallBack;
 import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.evnotra.lib.utilandview.view.ProgressWheel;
-import com.orhanobut.logger.c;
+import com.orhanobut.logger.Logger;
 import com.ypy.eventbus.EventBus;
 
 import java.util.Collections;
@@ -97,9 +97,15 @@ public class WebViewFragment extends SimpleToolBarFragment implements View.OnCli
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initIntent();
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -235,7 +241,7 @@ public class WebViewFragment extends SimpleToolBarFragment implements View.OnCli
         }
 
         ShareDialogHelper.showWebShareDialog(getChildFragmentManager(), shareContent, false, (dialog, view, action) -> {
-            switch (action.title) {
+            switch (action.text) {
                 case "微信好友":
                     ShareHelper.share(getContext(), Collections.singletonList(Wechat.NAME), shareContent);
                     break;
@@ -308,7 +314,7 @@ public class WebViewFragment extends SimpleToolBarFragment implements View.OnCli
 
     public void onEventMainThread(ShareCallback shareCallback) {
         if (webView != null) {
-            c.a("onEventMainThread.ShareCallback.status  :" + shareCallback.getStatus());
+            Logger.d("onEventMainThread.ShareCallback.status  :" + shareCallback.getStatus());
             // Both values are inserted without quotes, so the page receives them as JavaScript
             // literals.
             webView.loadUrl("javascript:setShareStatus(" + shareCallback.getStatus() + "," + shareCallback.getPlantform() + ")");

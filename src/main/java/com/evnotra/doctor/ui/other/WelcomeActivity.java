@@ -29,7 +29,7 @@ import com.evnotra.doctor.ui.login.LoginActivity;
 import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.doctor.util.Tools;
 import com.evnotra.lib.bznettools.ErrorObserver;
-import com.evnotra.lib.utilandview.util.TimeFormatter;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
 import com.evnotra.lib.utilandview.util.ViewUtil;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.umeng.analytics.MobclickAgent;

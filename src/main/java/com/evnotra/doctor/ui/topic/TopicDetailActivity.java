@@ -145,7 +145,7 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
     });
     RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     titleView.setLayoutParams(layoutParams);
-    mLRecyclerViewAdapter.a(titleView);
+    mLRecyclerViewAdapter.addHeaderView(titleView);
 
     lrv1.setAdapter(mLRecyclerViewAdapter);
     lrv1.setLoadMoreEnabled(true);
@@ -187,6 +187,8 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
   private void loadTopic(boolean refresh) {
     if (refresh) {
       page = 1;
+      // A new order may have more pages than the one that ended.
+      lrv1.setNoMore(false);
     }
     DoctorApi.fetchTopicDetail(getContext(), topicId, titleView.getOrder(), page, 10)
         .subscribe(new ErrorHandlingObserver<TopicDetailBean>() {
@@ -240,7 +242,7 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
             bgColor = topicDetail.getBg_color();
             toolbar.setBackground(createGradientBackground(bgColor));
             applyStatusBarColor(bgColor);
-            toolBarHelper.setTintColor(Color.WHITE);
+            toolBarHelper.tintNavigationIcon(Color.WHITE);
             toolbar.setTitleTextColor(Color.WHITE);
           }
 
@@ -277,16 +279,16 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
     // ends.
     String[] split = HighlightUtil.emptyIfNull(colors).split(",");
     final int length = split.length;
-    return 0 == length ? new int[]{Tools.parseColor("#EA80FC"), Tools.parseColor("#EA80FC")} :
-        1 == length ? new int[]{Tools.parseColor(split[0]), Tools.parseColor(split[0])} :
-            new int[]{Tools.parseColor(split[0]), Tools.parseColor(split[length - 1])};
+    return 0 == length ? new int[]{Tools.parseHexColor("#EA80FC"), Tools.parseHexColor("#EA80FC")} :
+        1 == length ? new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[0])} :
+            new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[length - 1])};
   }
 
   @OnClick(R.id.ib_send_post)
   protected void sendPost() {
     AnalyticsEvents.logTopicDetail("发表");
     // Before the topic loads, 0 is passed as the topic id.
-    SendPostActivity.start(this, topicDetail != null ? topicDetail.getId() : 0);
+    SendPostActivity.launchWithTopic(this, topicDetail != null ? topicDetail.getId() : 0);
   }
 
   /**
@@ -296,7 +298,7 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
     btnReply.setVisibility(View.VISIBLE);
     btnReply.setOnClickListener(view -> {
       AnalyticsEvents.logTopicDetail("发表");
-      SendPostActivity.start(TopicDetailActivity.this, topicDetail.getId());
+      SendPostActivity.launchWithTopic(TopicDetailActivity.this, topicDetail.getId());
     });
     ibSendPost.setVisibility(View.GONE);
   }

@@ -40,7 +40,7 @@ public class TopicListActivity extends SimpleToolBarActivity {
   }
 
   private void setupViewPager(int initTabIndex) {
-    TabLayout tabLayout = (TabLayout) toolBarHelper.findView(R.id.tl_topic);
+    TabLayout tabLayout = (TabLayout) toolBarHelper.findViewById(R.id.tl_topic);
     ViewPager viewPager = (ViewPager) findViewById(R.id.vp_topic);
     pagerAdapter = new TopicPagerAdapter(this);
     viewPager.setAdapter(pagerAdapter);

@@ -73,9 +73,9 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicListBean> {
     // and a single entry fills both ends.
     String[] split = consts.split(",");
     final int length = split.length;
-    int[] colors = 0 == length ? new int[]{Tools.parseColor("#EA80FC"), Tools.parseColor("#EA80FC")} :
-        1 == length ? new int[]{Tools.parseColor(split[0]), Tools.parseColor(split[0])} :
-            new int[]{Tools.parseColor(split[0]), Tools.parseColor(split[length - 1])};
+    int[] colors = 0 == length ? new int[]{Tools.parseHexColor("#EA80FC"), Tools.parseHexColor("#EA80FC")} :
+        1 == length ? new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[0])} :
+            new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[length - 1])};
 
     GradientDrawable gradientDrawable = new GradientDrawable();
     // Rounds the card corners by 10dp.

@@ -103,7 +103,7 @@ public class UserSpaceActivity extends SimpleToolBarActivity {
      * pagerAdapter, which setupViewPager creates.
      */
     private void initViews() {
-        toolBarHelper.hideToolBar();
+        toolBarHelper.hideToolbar();
         setStatusBarTransparent();
         setupViewPager(userId);
 

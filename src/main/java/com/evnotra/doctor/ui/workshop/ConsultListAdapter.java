@@ -30,7 +30,7 @@ public class ConsultListAdapter extends BaseRecyclerAdapter<ConvlistInfo.ListBea
         final TextView unreadView = (TextView) holder.getView(R.id.tv_unread);
         final TextView statusView = (TextView) holder.getView(R.id.tv_status);
         final ConvlistInfo.ListBean convItem = getItem(position);
-        GlideHelper.with(avatarView).a(convItem.getAvatar()).a(R.drawable.lcim_default_avatar_icon).a(avatarView);
+        GlideHelper.with(avatarView).load(convItem.getAvatar()).placeholder(R.drawable.lcim_default_avatar_icon).into(avatarView);
         nameView.setText(convItem.getUname());
         // These rows carry no unread count, so the badge is hidden on every bind.
         unreadView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<AVIMConversatio
             }
 
             protected void onAvatarLoaded(String avatarUrl, AVException e) {
-                GlideHelper.with(avatarView).a(avatarUrl).a(R.drawable.lcim_default_avatar_icon).a(avatarView);
+                GlideHelper.with(avatarView).load(avatarUrl).placeholder(R.drawable.lcim_default_avatar_icon).into(avatarView);
             }
         });
 

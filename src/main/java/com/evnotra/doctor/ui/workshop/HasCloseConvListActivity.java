@@ -111,7 +111,7 @@ public class HasCloseConvListActivity extends SimpleToolBarActivity {
                         if (!refresh && list == null || list.size() == 0) {
                             lrv1.setNoMore(true);
                         }
-                        adapter.setData(list, refresh);
+                        adapter.addData(list, refresh);
                         lrv1.refreshComplete(list.size());
                         // Advances after every successful response, even an empty one.
                         page++;

@@ -102,7 +102,7 @@ public class HasCloseConversationActivity extends SimpleToolBarActivity {
                     public void onDetailLoaded(ConvDetailBean bean) {
                         super.onNext(bean);
                         List<ConvDetailBean.ListBean> list = bean.getList();
-                        adapter.setData(list);
+                        adapter.addData(list, true);
                     }
                 });
     }

@@ -105,6 +105,8 @@ public class ChatView extends LinearLayout {
         }
         ButterKnife.bind(this);
         setOrientation(LinearLayout.VERTICAL);
+        // Rows fill the list's width, so the doctor's own messages can sit on the right.
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // Only the first instance computes this; later ones reuse the value even if the display
         // width has changed.
@@ -202,7 +204,7 @@ public class ChatView extends LinearLayout {
                 statusLayout.setVisibility(VISIBLE);
                 progressBar.setVisibility(GONE);
                 errorView.setVisibility(VISIBLE);
-                errorView.setOnClickListener(v -> EventBus.getDefault().c(
+                errorView.setOnClickListener(v -> EventBus.getDefault().post(
                         new LCIMMessageResendEvent(message)));
                 break;
             case AVIMMessageStatusSent:

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnotra.doctor.R;
-import com.evnotra.lib.utilandview.util.TimeFormatter;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
 
 import hirondelle.date4j.DateTime;
 

@@ -4,14 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnotra.doctor.R;
 
 /**
- * A shared counter makes nested show()/dismiss() pairs work: only the first show() opens a window,
- * and only the last dismiss() closes it.
+ * A counter makes nested show()/dismiss() pairs on one dialog work: only the first show() opens
+ * the window, and only the last dismiss() closes it.
  */
 public class LoadingDialog extends Dialog {
     private String loadingText = "数据加载中";
@@ -19,8 +20,9 @@ public class LoadingDialog extends Dialog {
     Activity activity;
 
     public LoadingDialog(Activity activity, String msg) {
-        // msg is not used; the text is always loadingText.
         super(activity, R.style.transparenDialog);
+        // An empty msg keeps the default text.
+        if (!TextUtils.isEmpty(msg)) loadingText = msg;
         this.activity = activity;
         this.setCanceledOnTouchOutside(false);
     }
@@ -43,7 +45,7 @@ public class LoadingDialog extends Dialog {
     }
 
     // 嵌套调用show()的计数，只有全部dismiss()后才真正关闭
-    private static int showDepth;
+    private int showDepth;
     @Override
     public void dismiss() {
         showDepth--;

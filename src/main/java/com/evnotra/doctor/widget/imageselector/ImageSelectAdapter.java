@@ -39,14 +39,14 @@ class ImageSelectAdapter extends BaseRecyclerAdapter<ImageSelectorItem> {
     }
 
     private void initImageSelector(SimpleBaseActivity context) {
-        imageSelector = ImageSelector.create(context).setOnImageSelectComplete(files -> {
+        imageSelector = ImageSelector.create(context).setOnImageSelectCallBack(files -> {
             List<String> imgList = ImageSelector.toPathList(files);
             addImages(imgList);
         });
     }
 
     @Override
-    protected void bindViewHolder(final BaseViewHolder holder, final int curPos) {
+    protected void bindViewHolder(final BaseViewHolder2 holder, final int curPos) {
         final ImageSelectorItem curItem = data.get(curPos);
         final ImageView ivPhoto = (ImageView) holder.getView(R.id.riv_photo);
         ImageButton ibDel = (ImageButton) holder.getView(R.id.ib_del);

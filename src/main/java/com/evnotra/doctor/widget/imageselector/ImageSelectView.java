@@ -22,9 +22,9 @@ import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.doctor.util.Tools;
 import com.evnotra.doctor.widget.dialog.CommonDialogStyle2Fragment;
 import com.evnotra.lib.bznettools.ErrorObserver;
-import com.evnotra.lib.utilandview.util.DensityUtil;
-import com.evnotra.lib.utilandview.util.KeyboardUtil;
-import com.evnotra.lib.utilandview.util.ToastUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
+import com.evnotra.lib.utilandview.utils.KeyboardUtil;
+import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.evnotra.lib.utilandview.util.ViewUtil;
 import com.readystatesoftware.viewbadger.BadgeView;
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.evnotra.doctor.R;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 import com.evnotra.lib.utilandview.view.CircleImageView;
 import com.bumptech.glide.Glide;
 

@@ -44,8 +44,8 @@ import com.evnotra.doctor.util.UserTagRenderer;
 import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.doctor.widget.dialog.BottomListDialogFragment;
 import com.evnotra.doctor.widget.vote.VoteView;
-import com.evnotra.lib.utilandview.util.TimeFormatter;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 import com.evnotra.lib.utilandview.view.DrawableCenterTextView;
 import com.google.gson.JsonElement;
 
@@ -160,12 +160,12 @@ public class CommonListItemView extends LinearLayout {
 
         setOnClickListener(v -> {
             if (mData != null) {
-                AnalyticsEvents.onFeedItemClick(mData.getSource(), listIndex);
+                AnalyticsEvents.logPostByType(mData.getSource(), listIndex);
                 // Ads open their jump link in a web view. Other posts are marked read and open the
                 // detail screen.
                 if (mData.isAD()) {//广告
-                    AnalyticsEvents.onFeedAction("广告");
-                    CommonActivity.launchWebView(v.getContext(), mData.getJump_link());
+                    AnalyticsEvents.logFeedItem("广告");
+                    CommonActivity.openUrl(v.getContext(), mData.getJump_link());
                 } else {
                     applyReaded();
                     PostDetailFragment.launch(mContext, mData.getTid(), false, mData.getSource());
@@ -181,7 +181,7 @@ public class CommonListItemView extends LinearLayout {
     private void applyReaded() {
         // The tid is saved to preferences so the read state persists. The colors switch at once,
         // without a rebind.
-        AppPrefs.addReadTid(String.valueOf(mData.getTid()));
+        AppPrefs.addReadedPost(String.valueOf(mData.getTid()));
         mData.setHasReaded(true);
         tvContent.setTextColor(Color.parseColor("#999999"));
         tvTitle.setTextColor(Color.parseColor("#999999"));
@@ -251,7 +251,7 @@ public class CommonListItemView extends LinearLayout {
         if (4 != source) {
             this.tvName.setOnClickListener(v -> {
                 if (null != mData) {
-                    AnalyticsEvents.onFeedAction("用户头像名");
+                    AnalyticsEvents.logFeedItem("用户头像名");
                     UserSpaceActivity.launch(mContext, mData.getAuthorid());
                 }
             });
@@ -274,7 +274,7 @@ public class CommonListItemView extends LinearLayout {
                 }
                 toast.show();
 
-                AnalyticsEvents.onFeedAction("广告" + s);
+                AnalyticsEvents.logFeedItem("广告" + s);
                 AppPrefs.addClosedAd(mData.getTid());
                 if (onADCloseComfirmedListener != null) {
                     onADCloseComfirmedListener.onADCloseComfirmed(mData);
@@ -339,10 +339,10 @@ public class CommonListItemView extends LinearLayout {
 
                 tempImageView.setOnClickListener(v -> {
                     if (mData.isAD()) {//广告
-                        AnalyticsEvents.onFeedAction("广告");
-                        CommonActivity.launchWebView(v.getContext(), mData.getJump_link());
+                        AnalyticsEvents.logFeedItem("广告");
+                        CommonActivity.openUrl(v.getContext(), mData.getJump_link());
                     } else {
-                        AnalyticsEvents.onFeedAction("图片");
+                        AnalyticsEvents.logFeedItem("图片");
                         applyReaded();
                         ImageBrowerActivity.startSingle(v.getContext(), tempImageView, img.get(0));
                     }
@@ -356,7 +356,7 @@ public class CommonListItemView extends LinearLayout {
                 // in the row.
                 for (int i = 0; i < llImgs.getChildCount(); i++) {
                     ImageView tempImageView = (ImageView) llImgs.getChildAt(i);
-                    String img_url = Tools.getSafely(img, i);
+                    String img_url = Tools.getOrNull(img, i);
                     if (!TextUtils.isEmpty(img_url)) {
                         tempImageView.setVisibility(VISIBLE);
                         String imgUrl = getSmallImgUrl(img_url);
@@ -364,7 +364,7 @@ public class CommonListItemView extends LinearLayout {
 
                         final int index = i;
                         tempImageView.setOnClickListener(v -> {
-                            AnalyticsEvents.onFeedAction("图片");
+                            AnalyticsEvents.logFeedItem("图片");
                             applyReaded();
                             browerImage(llImgs, img, index);
                         });
@@ -431,7 +431,7 @@ public class CommonListItemView extends LinearLayout {
             vvVote.setType(alreadyVoted ? 1 : 2);
             vvVote.setVisibility(VISIBLE);
             vvVote.setOnVoteListener((v, mSelectedVoteOptions) -> {
-                VoteOption option = mSelectedVoteOptions.get(0);
+                VoteOption option = (VoteOption) mSelectedVoteOptions.get(0);
                 DoctorApi.postVote2(v.getContext(), voteData.getTid(), Collections.singletonList(option)).subscribe(new ErrorHandlingObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement response) {
@@ -510,7 +510,7 @@ public class CommonListItemView extends LinearLayout {
     @OnClick(R.id.tv_view)
     public void onTvViewClicked() {
         if (null != mData) {
-            AnalyticsEvents.onFeedAction("查看");
+            AnalyticsEvents.logFeedItem("查看");
             applyReaded();
             PostDetailFragment.launch(mContext, mData.getTid(), false);
             updateDB(mData, TYPE_UPDATE_DB_ALL);
@@ -525,13 +525,13 @@ public class CommonListItemView extends LinearLayout {
                 // For source 4, the visibility of the count badge decides which of the two
                 // analytics labels is sent.
                 if (tvCommentCount.getVisibility() == View.VISIBLE) {
-                    AnalyticsEvents.onOwnPostAction("回复");
+                    AnalyticsEvents.logMyPost("回复");
                 } else {
-                    AnalyticsEvents.onOwnPostAction("回复(小红点)");
+                    AnalyticsEvents.logMyPost("回复(小红点)");
                 }
             }
 
-            AnalyticsEvents.onFeedAction("回复");
+            AnalyticsEvents.logFeedItem("回复");
             applyReaded();
             ArrayList intents = new ArrayList();
             intents.add(PostDetailFragment.getLaunchIntent(mContext, mData.getTid(), true, mData.getSource()));
@@ -551,13 +551,13 @@ public class CommonListItemView extends LinearLayout {
     public void onTvLikeClicked() {
         if (4 == mData.getSource()) {
             if (tvLikeCount.getVisibility() == View.VISIBLE) {
-                AnalyticsEvents.onOwnPostAction("喜欢");
+                AnalyticsEvents.logMyPost("喜欢");
             } else {
-                AnalyticsEvents.onOwnPostAction("喜欢(小红点)");
+                AnalyticsEvents.logMyPost("喜欢(小红点)");
             }
         }
 
-        AnalyticsEvents.onFeedAction("喜欢");
+        AnalyticsEvents.logFeedItem("喜欢");
         if (null == mData) {
             return;
         }

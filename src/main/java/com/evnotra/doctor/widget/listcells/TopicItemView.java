@@ -23,7 +23,7 @@ import com.evnotra.doctor.ui.topic.TopicDetailActivity;
 import com.evnotra.doctor.ui.topic.TopicListActivity;
 import com.evnotra.doctor.util.AnalyticsEvents;
 import com.evnotra.doctor.util.Tools;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -130,7 +130,9 @@ public class TopicItemView extends LinearLayout {
             
             // First chip gets 15dp left and 10dp right, the last gets 15dp right, and the others
             // get 10dp right. This gives the strip 15dp at both ends. With a single chip the first
-            // branch applies.
+            // branch applies. A recycled holder may carry the first chip's left margin, so it is
+            // cleared first.
+            layoutParams.leftMargin = 0;
             if (position == 0) {
                 layoutParams.leftMargin = DensityUtil.dip2px(15);
                 layoutParams.rightMargin = DensityUtil.dip2px(10);
@@ -155,11 +157,11 @@ public class TopicItemView extends LinearLayout {
             int colorCount = colorArray.length;
 
             if (colorCount == 0) {
-                colorIntArray = new int[]{Tools.parseColor("#FFFFFF"), Tools.parseColor("#FFFFFF")};
+                colorIntArray = new int[]{Tools.parseHexColor("#FFFFFF"), Tools.parseHexColor("#FFFFFF")};
             } else if (1 == colorCount) {
-                colorIntArray = new int[]{Tools.parseColor(colorArray[0]), Tools.parseColor(colorArray[0])};
+                colorIntArray = new int[]{Tools.parseHexColor(colorArray[0]), Tools.parseHexColor(colorArray[0])};
             } else {
-                colorIntArray = new int[]{Tools.parseColor(colorArray[0]), Tools.parseColor(colorArray[colorCount - 1])};
+                colorIntArray = new int[]{Tools.parseHexColor(colorArray[0]), Tools.parseHexColor(colorArray[colorCount - 1])};
             }
             GradientDrawable gd = new GradientDrawable();
             gd.setCornerRadius(DensityUtil.dip2px(10f));

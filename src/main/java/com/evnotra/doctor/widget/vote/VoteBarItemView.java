@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evnotra.doctor.R;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 
 import java.text.DecimalFormat;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evnotra.doctor.R;
 import com.evnotra.doctor.ui.base.BaseRecyclerAdapter;
 import com.evnotra.doctor.util.Tools;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

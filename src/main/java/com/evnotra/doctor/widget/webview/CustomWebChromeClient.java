@@ -89,7 +89,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         ImageSelector.create((SimpleBaseActivity) webView.getContext()).setSingleMode(true).setOnImageSelectComplete((requestCode, resultCode, data) -> {
             List<LocalMedia> pathList = PictureSelector.obtainMultipleResult(data);
             if (!pathList.isEmpty()) {
-                uploadMsg.onReceiveValue(new Uri[]{Uri.fromFile(new File(pathList.get(0).b()))});
+                uploadMsg.onReceiveValue(new Uri[]{Uri.fromFile(new File(pathList.get(0).getPath()))});
             } else {
                 uploadMsg.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
             }

@@ -103,6 +103,8 @@ public class CustomWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
+        // 只处理主页面的加载错误，图片等子资源失败不算页面出错
+        if (!request.isForMainFrame()) return;
         this.error = true;
         handler.post(new Runnable() {
             @Override

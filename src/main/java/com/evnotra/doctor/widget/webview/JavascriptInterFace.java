@@ -75,9 +75,9 @@ public class JavascriptInterFace {
 
             if (!TextUtils.isEmpty(json)) {
                 ShareContent mContent = new Gson().fromJson(json, ShareContent.class);
-                EventBus.getDefault().d(mContent);
+                EventBus.getDefault().post(mContent);
                 // 先检测授权登录
-                if (mContent.getWeixinLogin() == 1 || mContent.getType().equals(ShareContent.WebType.weixinLogin.toString())) {
+                if (mContent.getWeixinLogin() == 1 || ShareContent.WebType.weixinLogin.toString().equals(mContent.getType())) {
                     checkOauth(mContent);
                 } else {
                     if (isShowShareDialog) {
@@ -182,7 +182,7 @@ public class JavascriptInterFace {
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
-                EventBus.getDefault().d(new ShareCallback(4));
+                EventBus.getDefault().post(new ShareCallback(4));
             }
 
             @Override
@@ -194,7 +194,7 @@ public class JavascriptInterFace {
 
             @Override
             public void onCancel(Platform platform, int action) {
-                EventBus.getDefault().d(new ShareCallback(5));
+                EventBus.getDefault().post(new ShareCallback(5));
             }
         });
         pf.authorize();
@@ -209,13 +209,13 @@ public class JavascriptInterFace {
         DoctorApi.loginOrRegisterByWeChat2(activity, params).subscribe(new ErrorHandlingObserver<JsonElement>() {
             @Override
             public void onNext(JsonElement loginBean) {
-                EventBus.getDefault().d(new ShareCallback(3));
+                EventBus.getDefault().post(new ShareCallback(3));
             }
 
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                EventBus.getDefault().d(new ShareCallback(4));
+                EventBus.getDefault().post(new ShareCallback(4));
             }
         });
     }

@@ -18,7 +18,7 @@ import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.lib.utilandview.utils.TimeUtil;
 import com.evnotra.lib.utilandview.utils.ToastUtil;
-import com.czt.mp3recorder.b;
+import com.czt.mp3recorder.MP3Recorder;
 import com.piterwilson.audio.MP3RadioStreamDelegate;
 import com.piterwilson.audio.MP3RadioStreamPlayer;
 
@@ -37,7 +37,7 @@ public class RecordUtil implements LifecycleObserver {
     private static Handler handler = new Handler(Looper.getMainLooper());
     private WebView webView;
     private Activity activity;
-    private b recorder;
+    private MP3Recorder recorder;
     private MP3RadioStreamPlayer player;
     private File recordFile;
 
@@ -48,16 +48,16 @@ public class RecordUtil implements LifecycleObserver {
         // This first file only gives the player a default path; startRecordIntral replaces both
         // the file and the recorder before each recording.
         recordFile =
-                new File(activity.getCacheDir(), TimeUtil.formatTimestamp("yyyy_MM_dd_mm_ss", (int) (System.currentTimeMillis()/1000)) + "_record.mp3");
-        recorder = new b(recordFile);
-        recorder.a(new Handler());
+                new File(activity.getCacheDir(), TimeUtil.formatTimestamp("yyyy_MM_dd_HH_mm_ss", (int) (System.currentTimeMillis()/1000)) + "_record.mp3");
+        recorder = new MP3Recorder(recordFile);
+        recorder.setErrorHandler(new Handler());
 
         player = new MP3RadioStreamPlayer();
-        player.a(recordFile.getAbsolutePath());
-        player.a(false);
+        player.setUrlString(recordFile.getAbsolutePath());
+        player.setLoop(false);
         // Each callback posts to the main-thread handler before it touches the toast or the
         // WebView.
-        player.a(new MP3RadioStreamDelegate() {
+        player.setDelegate(new MP3RadioStreamDelegate() {
             @Override
             public void onRadioPlayerPlaybackStarted(MP3RadioStreamPlayer mp3RadioStreamPlayer) {
                 handler.post(() -> {
@@ -108,9 +108,9 @@ public class RecordUtil implements LifecycleObserver {
     public void startRecord() {
         // Recording starts only when the permission result is granted. A denial sends nothing to
         // the page.
-        new com.luck.picture.lib.f.b(activity)
-                .b(new String[]{"android.permission.RECORD_AUDIO"})
-                .d(granted -> {
+        new com.luck.picture.lib.permissions.RxPermissions(activity)
+                .request(new String[]{"android.permission.RECORD_AUDIO"})
+                .subscribe(granted -> {
                     if (granted) startRecordIntral();
                 });
 
@@ -126,9 +126,9 @@ public class RecordUtil implements LifecycleObserver {
 
             try {
                 recordFile =
-                        new File(activity.getCacheDir(), TimeUtil.formatTimestamp("yyyy_MM_dd_mm_ss", (int) (System.currentTimeMillis()/1000)) + "_record.mp3");
-                recorder = new b(recordFile);
-                recorder.b();
+                        new File(activity.getCacheDir(), TimeUtil.formatTimestamp("yyyy_MM_dd_HH_mm_ss", (int) (System.currentTimeMillis()/1000)) + "_record.mp3");
+                recorder = new MP3Recorder(recordFile);
+                recorder.start();
 
                 RecordEntity entity = new RecordEntity(0, "startRecord", "");
                 webView.loadUrl("javascript:bzAppCallback(" + entity.getJsonStr() + ")");
@@ -148,8 +148,8 @@ public class RecordUtil implements LifecycleObserver {
      * rather than right away.
      */
     public void stopRecord() {
-        recorder.c();
-        recorder.a(true);
+        recorder.stop();
+        recorder.setPause(true);
 
         handler.postDelayed(new Runnable() {
             @Override
@@ -158,7 +158,7 @@ public class RecordUtil implements LifecycleObserver {
                 webView.loadUrl("javascript:bzAppCallback(" + entity.getJsonStr() + ")");
 
                 DoctorApi.uploadAudio(activity, recordFile)
-                        .a(new DialogObserver(activity, "上传中..."))
+                        .compose(new DialogObserver(activity, "上传中..."))
                         .subscribe(new ErrorHandlingObserver<UploadFile>() {
                             @Override
                             public void onNext(UploadFile uploadFile) {
@@ -187,13 +187,13 @@ public class RecordUtil implements LifecycleObserver {
      */
     public void playVoice(final String path) {
         handler.post(() -> {
-            player.e();
-            player.d();
-            player.a(path);
+            player.stop();
+            player.release();
+            player.setUrlString(path);
 
             try {
-                if (!player.b().equals(MP3RadioStreamPlayer.State.Playing)) {
-                    player.c();
+                if (!player.getState().equals(MP3RadioStreamPlayer.State.Playing)) {
+                    player.play();
                 } else {
                     ToastUtil.showToast("你的操作过于频繁, 请稍后再试");
                 }
@@ -210,13 +210,13 @@ public class RecordUtil implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void stopVoice() {
-        player.e();
-        player.d();
+        player.stop();
+        player.release();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        player.d();
-        recorder.c();
+        player.release();
+        recorder.stop();
     }
 }

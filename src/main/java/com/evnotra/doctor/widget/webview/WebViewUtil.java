@@ -14,11 +14,10 @@ import com.evnotra.doctor.util.ImageSelector;
 import com.evnotra.doctor.util.Tools;
 import com.evnotra.lib.bznettools.BaseFiled;
 import com.evnotra.lib.utilandview.utils.ToastUtil;
-import com.bumptech.glide.load.engine.e;
-import com.bumptech.glide.request.target.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
-import com.luck.picture.lib.d.b;
 
 import io.reactivex.annotations.NonNull;
 
@@ -39,7 +38,7 @@ public class WebViewUtil {
                 .setOnImageSelectCallBack(result -> {
                     // Only the first selected item is used; setSingleMode(true) below limits the
                     // pick to one.
-                    DoctorApi.uploadImage(context, new File(((b) result.get(0)).c()))
+                    DoctorApi.uploadImage(context, new File(result.get(0).getCompressPath()))
                             .subscribe(new ErrorHandlingObserver<UploadFile>() {
                                 @Override
                                 public void onNext(@NonNull UploadFile uploadFile) {
@@ -84,7 +83,7 @@ public class WebViewUtil {
                 String imgUrl = hitTestResult.getExtra();
                 // The bitmap is saved as <millis>.png only if loading succeeds. A failed load
                 // shows no message.
-                GlideHelper.with(webView).a().a(imgUrl).b(true).a(e.b).a(new f<Bitmap>() {
+                GlideHelper.with(webView).asBitmap().load(imgUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@android.support.annotation.NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Tools.saveBitmapToPictures(webView.getContext(), resource, System.currentTimeMillis() + ".png");

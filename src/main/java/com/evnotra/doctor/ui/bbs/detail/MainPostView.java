@@ -115,7 +115,7 @@ public class MainPostView extends LinearLayout {
         civ1.setisLouZhu(true);//楼主标签
         civ1.setName(d.getAuthor());
         civ1.setOnAvaterClickListener(v -> {
-            AnalyticsEvents.trackPostAction("用户头像名");
+            AnalyticsEvents.logPostDetailContent("用户头像名");
             UserSpaceActivity.launch(v.getContext(), d.getAuthorid());
         });
         UserTagRenderer.getInstance().bindStage(civ1.getTvStage(), d.getAuthorid());
@@ -167,7 +167,7 @@ public class MainPostView extends LinearLayout {
                 ((TextView) v).setText(TimeFormatter.formatDate(d.getDateline()));
                 v.setTag("CommonDate");
             } else {
-                ((TextView) v).setText(TimeFormatter.convertFormat(TimeFormatter.convertFormat(d.getDateline())));
+                ((TextView) v).setText(TimeFormatter.formatDateTime(TimeFormatter.toDateTime(d.getDateline())));
                 v.setTag("jsonDate");
             }
             return true;
@@ -239,10 +239,10 @@ public class MainPostView extends LinearLayout {
         vv1.setType(isVote ? 1 : 2);
         vv1.setVisibility(View.VISIBLE);
         vv1.setOnVoteListener((v, selectedOptions) -> {
-            AnalyticsEvents.trackPostAction("投票");
+            AnalyticsEvents.logPostDetailContent("投票");
             // Only the first selected option is sent, so the listener requires a non-empty
             // selection.
-            VoteOption o = selectedOptions.get(0);
+            VoteOption o = (VoteOption) selectedOptions.get(0);
             // Failures go to ErrorHandlingObserver. The view state is not changed by the response
             // here.
             DoctorApi.postVote2(v.getContext(), tid, Collections.singletonList(o))
@@ -273,7 +273,7 @@ public class MainPostView extends LinearLayout {
         tvTopicTitle.setText(topic.getTitle());
         tvTopicDesc.setText(topic.getIntro());
         rlTopic.setOnClickListener((v) -> {
-            AnalyticsEvents.trackTagAction("话题");
+            AnalyticsEvents.logPostDetailContent("话题");
             TopicDetailActivity.start(v.getContext(), topic.getTopic_id());
         });
         rlTopic.setVisibility(View.VISIBLE);

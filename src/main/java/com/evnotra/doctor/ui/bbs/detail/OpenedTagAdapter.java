@@ -48,7 +48,7 @@ public class OpenedTagAdapter extends SimpleBaseAdapter<PostTag> {
                 uncheckOthers(data);
             }
         });
-        checkBox.setOnClickListener(v -> AnalyticsEvents.trackTagAction("标签"));
+        checkBox.setOnClickListener(v -> AnalyticsEvents.logPostDetailContent("标签"));
         return convertView;
     }
 

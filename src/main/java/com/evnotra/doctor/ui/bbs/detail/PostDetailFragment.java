@@ -148,9 +148,9 @@ public class PostDetailFragment extends SimpleToolBarFragment {
     }
 
     private void initView() {
-        ivToolbarAvater = toolBarHelper.getView(R.id.iv_avater);
-        tvToolbarTitle = toolBarHelper.getView(R.id.tv_title);
-        toolBarHelper.getView(R.id.iv_right).setOnClickListener(view -> showOptionDialog());
+        ivToolbarAvater = (ImageView) toolBarHelper.findViewById(R.id.iv_avater);
+        tvToolbarTitle = (TextView) toolBarHelper.findViewById(R.id.tv_title);
+        toolBarHelper.findViewById(R.id.iv_right).setOnClickListener(view -> showOptionDialog());
 
         lrv1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         verticalScrollHelper = new RecyclerScrollHelper(lrv1);
@@ -160,13 +160,13 @@ public class PostDetailFragment extends SimpleToolBarFragment {
         adapter = new PostDetailAdapter(getActivity(), tid);
         LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(adapter);
         mainPostView = new MainPostView(getContext());
-        wrapperAdapter.a(mainPostView);//mainPostView为LZ楼主
+        wrapperAdapter.addHeaderView(mainPostView);//mainPostView为LZ楼主
         // fake header
         replyHeadView = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_post_detail_reply_head, lrv1, false);
         replyHeadView.findViewById(R.id.tv_sort).setOnClickListener(
                 view -> showSortPickerDialog((CheckedTextView) view));
-        wrapperAdapter.a(replyHeadView);
+        wrapperAdapter.addHeaderView(replyHeadView);
         lrv1.setAdapter(wrapperAdapter);
 
         //上拉加载必须要开启
@@ -211,7 +211,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
                             // A jump post opens its link and closes this screen. Nothing else in
                             // this response is applied.
                             if (detail.isJump()) {
-                                CommonActivity.openLink(getContext(), detail.getJump_link());
+                                CommonActivity.openUrl(getContext(), detail.getJump_link());
                                 getActivity().finish();
                                 return;
                             }
@@ -361,7 +361,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
         ShareDialogHelper.showShareDialog(getChildFragmentManager(), showEdit, (dialog, view, item) -> {
             // Items are matched by their display titles, which must equal the titles
             // ShareDialogHelper shows.
-            switch (item.title) {
+            switch (item.text) {
                 case "微信好友":
                     PostDetailHelper.sharePost(context, tid, Wechat.NAME, lzEntity);
                     break;
@@ -372,7 +372,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
                     PostDetailHelper.sharePost(context, tid, SinaWeibo.NAME, lzEntity);
                     break;
                 case "复制链接":
-                    PostDetailHelper.copyToClipboard(PostDetailHelper.getPostUrl(tid, lzEntity.getFid()));
+                    PostDetailHelper.copyToClipboard(PostDetailHelper.getPostUrl(tid, lzEntity != null ? lzEntity.getFid() : 0));
                     break;
                 case "编辑":
                     // postType 2 is refused with the toast's message. Every other type opens the

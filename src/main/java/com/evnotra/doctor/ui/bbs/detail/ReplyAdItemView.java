@@ -21,6 +21,7 @@ import com.evnotra.doctor.ui.userspace.UserSpaceActivity;
 import com.evnotra.doctor.util.UserTagRenderer;
 import com.evnotra.doctor.widget.listcells.CommonItemHeaderView;
 import com.evnotra.lib.utilandview.utils.DensityUtil;
+import com.bumptech.glide.Glide;
 
 /**
  * 帖子广告
@@ -67,6 +68,7 @@ public class ReplyAdItemView extends LinearLayout {
         } catch (java.lang.ArithmeticException e) {
             e.printStackTrace();
         }
+        Glide.with(ivAd).load(ad.getImage_url()).into(ivAd);
 
         // 设置头部
         civ1.setRightTxt("广告");

@@ -274,7 +274,7 @@ public class ReplyItemView extends LinearLayout {
     // Each returned segment is handled by its type: text is joined into one main text, img is
     // collected for the picture row, url becomes its own view, quote fills tvQuote, and other
     // types are ignored.
-    List<PostDetail.DataEntity.MessageEntity> messageEntities = PostDetailHelper.copyToClipboard(model.getMessage());
+    List<PostDetail.DataEntity.MessageEntity> messageEntities = PostDetailHelper.parseMessages(model.getMessage());
     String mainContent = "";
     ArrayList<String> urls = new ArrayList<>();
 

@@ -3,7 +3,7 @@ package com.evnotra.doctor.ui.bbs.post;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
-import com.evnotra.doctor.util.DialogUtils;
+import com.evnotra.doctor.util.Tools;
 import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.doctor.widget.dialog.CommonDialogStyle2Fragment;
 
@@ -63,7 +63,7 @@ public class ExperiencePostDraft {
     }
 
     public void saveDraft() {
-        AppPrefs.putJson("ExperiencePost", buildDraftJson());
+        AppPrefs.saveJsonCache("ExperiencePost", buildDraftJson());
     }
 
     /**
@@ -80,7 +80,7 @@ public class ExperiencePostDraft {
      */
     public void clearDraft() {
         stopAutoSave();
-        AppPrefs.putJson("ExperiencePost", null);
+        AppPrefs.saveJsonCache("ExperiencePost", null);
     }
 
 
@@ -101,7 +101,7 @@ public class ExperiencePostDraft {
                 }
                 activity.finish();
             });
-            DialogUtils.showDialog(activity.getSupportFragmentManager(), commonDialogStyle2Fragment, "TAG_POST");
+            Tools.showDialogReplacing(activity.getSupportFragmentManager(), commonDialogStyle2Fragment, "TAG_POST");
         } else {
             activity.finish();
         }
@@ -112,7 +112,7 @@ public class ExperiencePostDraft {
      * content restores nothing. Focus ends on the title with the cursor at its end.
      */
     private void restoreDraft() {
-        JSONObject experienceDraftJson = AppPrefs.getJson("ExperiencePost");
+        JSONObject experienceDraftJson = AppPrefs.getJsonCache("ExperiencePost");
         if (experienceDraftJson != null) {
             try {
                 contentEdit.requestFocus();
@@ -150,7 +150,7 @@ public class ExperiencePostDraft {
      */
     private boolean hasUnsavedChanges() {
         JSONObject draftJson = buildDraftJson();
-        JSONObject savedDraftJson = AppPrefs.getJson("ExperiencePost");
+        JSONObject savedDraftJson = AppPrefs.getJsonCache("ExperiencePost");
         if (savedDraftJson == null) {
             savedDraftJson = emptyDraftJson();
         }

@@ -109,7 +109,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        toolBarHelper.hideToolBar();
+        toolBarHelper.hideToolbar();
     }
 
     @Override
@@ -150,10 +150,10 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
             if (type == 1) {
                 finish();
             } else if (type == 3) {
-                AnalyticsEvents.logSearchBarEvent("搜索");
+                AnalyticsEvents.logSearchPage("搜索");
                 searchKeyword(false);
             } else if (type == 2) {
-                AnalyticsEvents.logSearchBarEvent("清除输入");
+                AnalyticsEvents.logSearchPage("清除输入");
             }
         });
         // Non-empty text switches to suggestions. Empty text returns to tags and history and
@@ -215,7 +215,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
     private void initResultList() {
         mPullDownView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerView.ItemDecoration dividerLine = Tools.getDividerDecoration(this,
+        RecyclerView.ItemDecoration dividerLine = Tools.createDivider(this,
                 ContextCompat.getColor(this, R.color.lin_dividers_gray),
                 DensityUtil.dip2px(1f), 1);
         mPullDownView.addItemDecoration(dividerLine);
@@ -281,9 +281,9 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
             ToastUtil.show("请输入关键词～(特殊字符是不能检索的哦～)");
             return;
         }
-        AnalyticsEvents.logSearchInputEvent("输入字数", query.length());
+        AnalyticsEvents.logSearchPageValue("输入字数", query.length());
         KeyboardUtil.hideSoftInput(this);
-        AppPrefs.addSearchHistory(query);
+        AppPrefs.addHistoryStr(query);
         showResultList();
         requestSearch(query, loadMore);
     }
@@ -354,13 +354,13 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
 
     private void bindWikiResults(View header, List<WikiEntry> wikis) {
         header.findViewById(R.id.btn_wiki_more).setOnClickListener(v -> {
-            AnalyticsEvents.logWikiEvent("更多百科");
+            AnalyticsEvents.logSearchBaike("更多百科");
             CommonActivity.openUrl(v.getContext(), ApiConfig.WIKI_URL);
         });
         LinearLayout llWikiResult = (LinearLayout) header.findViewById(R.id.ll_wiki_result);
         // The header is reused across searches, so old rows are cleared before binding.
         llWikiResult.removeAllViews();
-        if (Tools.isNotEmpty(wikis)) {
+        if (Tools.hasItems(wikis)) {
             for (int i = 0, last = wikis.size(); i < last; i++) {
                 WikiEntry entry = wikis.get(i);
                 View wikiView = LayoutInflater.from(this).inflate(R.layout.l_search_thread_wiki, llWikiResult, false);
@@ -373,13 +373,13 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
                 // the text, the 0-based index, then "1": index 1 gives "百科11".
                 int finalI = i;
                 wikiView.setOnClickListener(v -> {
-                    AnalyticsEvents.logWikiEvent("百科" + finalI + "1");
+                    AnalyticsEvents.logSearchBaike("百科" + finalI + "1");
                     CommonActivity.openUrl(v.getContext(), entry.url);
                 });
                 llWikiResult.addView(wikiView);
             }
         }
-        header.findViewById(R.id.ll_wiki_box).setVisibility(Tools.isNotEmpty(wikis) ? View.VISIBLE : View.GONE);
+        header.findViewById(R.id.ll_wiki_box).setVisibility(Tools.hasItems(wikis) ? View.VISIBLE : View.GONE);
     }
 
     private void bindUserResults(@NonNull View headerView, @NonNull List<SimpleSearchUser> searchUsers) {
@@ -389,7 +389,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
                 .setOnClickListener(v -> UserSearchActivity.start(getContext(), topBarSearchWidget.getSearchWord()));
         LinearLayout llSearchUserResult = (LinearLayout) headerView.findViewById(R.id.ll_user_result);
         llSearchUserResult.removeAllViews();
-        if (Tools.isNotEmpty(searchUsers)) {
+        if (Tools.hasItems(searchUsers)) {
             for (SimpleSearchUser searchUser : searchUsers) {
                 View view = LayoutInflater.from(this).inflate(R.layout.l_search_thread_user, llSearchUserResult, false);
                 ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
@@ -408,7 +408,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
                 llSearchUserResult.addView(view, params);
             }
         }
-        headerView.findViewById(R.id.ll_user_box).setVisibility(Tools.isNotEmpty(searchUsers) ? View.VISIBLE : View.GONE);
+        headerView.findViewById(R.id.ll_user_box).setVisibility(Tools.hasItems(searchUsers) ? View.VISIBLE : View.GONE);
     }
 
     @SuppressLint("SetTextI18n")
@@ -426,7 +426,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
         });
         LinearLayout llSearchAskReplyResult = (LinearLayout) headerView.findViewById(R.id.ll_ask_reply_result);
         llSearchAskReplyResult.removeAllViews();
-        if (Tools.isNotEmpty(askReplies)) {
+        if (Tools.hasItems(askReplies)) {
             for (AskReply askReply : askReplies) {
                 View view = LayoutInflater.from(this).inflate(R.layout.l_search_thread_ask_reply, llSearchAskReplyResult, false);
                 ImageView ivHead = (ImageView) view.findViewById(R.id.iv_head);
@@ -442,7 +442,7 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
                 llSearchAskReplyResult.addView(view);
             }
         }
-        headerView.findViewById(R.id.ll_ask_reply_box).setVisibility(Tools.isNotEmpty(askReplies) ? View.VISIBLE : View.GONE);
+        headerView.findViewById(R.id.ll_ask_reply_box).setVisibility(Tools.hasItems(askReplies) ? View.VISIBLE : View.GONE);
     }
 
     private void bindTopicResults(View headerView, List<TopicBean> topics, boolean hasMoreTopic) {
@@ -451,12 +451,12 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
         // hidden.
         moreResult.setVisibility(hasMoreTopic ? View.VISIBLE : View.INVISIBLE);
         moreResult.setOnClickListener(v -> {
-            AnalyticsEvents.logTopicEvent("更多话题");
+            AnalyticsEvents.logSearchTopic("更多话题");
             TopicSearchActivity.start(v.getContext(), topBarSearchWidget.getSearchWord());
         });
         LinearLayout llSearchTopicResult = (LinearLayout) headerView.findViewById(R.id.ll_thread_topic_result);
         llSearchTopicResult.removeAllViews();
-        if (Tools.isNotEmpty(topics)) {
+        if (Tools.hasItems(topics)) {
             for (int i = 0, size = topics.size(); i < size; i++) {
                 TopicBean topic = topics.get(i);
                 TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.l_search_thread_topic, llSearchTopicResult, false);
@@ -465,13 +465,13 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
                 int finalI = i;
                 tv.setOnClickListener(v -> {
                     // Topic event labels use 1-based positions, so the first topic logs "话题1".
-                    AnalyticsEvents.logTopicEvent("话题" + (finalI + 1));
+                    AnalyticsEvents.logSearchTopic("话题" + (finalI + 1));
                     TopicDetailActivity.start(v.getContext(), topic.getTopic_id());
                 });
                 llSearchTopicResult.addView(tv);
             }
         }
-        headerView.findViewById(R.id.ll_thread_topic_box).setVisibility(Tools.isNotEmpty(topics) ? View.VISIBLE : View.GONE);
+        headerView.findViewById(R.id.ll_thread_topic_box).setVisibility(Tools.hasItems(topics) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -489,19 +489,19 @@ public class CommunitySearchActivity extends SimpleToolBarActivity implements Co
 
     @OnClick(R.id.community_search_history_clear)
     protected void doClearHistory() {
-        AppPrefs.clearSearchHistory();
+        AppPrefs.clearHistoryStrs();
         refreshSearchHistory();
     }
 
     private void refreshSearchHistory() {
-        historyAdapter.addData(AppPrefs.getSearchHistory(), true);
+        historyAdapter.addData(AppPrefs.getHistoryStrs(), true);
         // The history section is hidden when there is no history.
         llSearchHistoryLayout.setVisibility(historyAdapter.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void onDelete(String msg) {
-        AppPrefs.deleteSearchHistory(msg);
+        AppPrefs.removeHistoryStr(msg);
         refreshSearchHistory();
     }
 

@@ -63,7 +63,7 @@ public class TopicSearchActivity extends SimpleToolBarActivity {
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    toolBarHelper.hideToolBar();
+    toolBarHelper.hideToolbar();
 
     setupViews();
 

@@ -57,7 +57,7 @@ public class UserSearchActivity extends SimpleToolBarActivity {
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    toolBarHelper.hideToolBar();
+    toolBarHelper.hideToolbar();
   }
 
   @Override

@@ -25,7 +25,7 @@ import com.evnotra.doctor.common.GlideHelper;
 import com.evnotra.doctor.ui.base.SimpleBaseActivity;
 import com.evnotra.doctor.util.Tools;
 import com.evnotra.doctor.widget.dialog.CommonDialogStyle2Fragment;
-import com.evnotra.lib.utilandview.util.ToastUtil;
+import com.evnotra.lib.utilandview.utils.ToastUtil;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -191,9 +191,10 @@ public class ImageBrowerActivity extends SimpleBaseActivity {
             finishWithAnimation2();
         });
 
-        // 长按监听
+        // 长按监听: an image not loaded yet, or not a bitmap (GIF), gives no bitmap to save.
         imageView.setOnLongClickListener(view -> {
-            showSaveDialog(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+            Drawable drawable = ((ImageView) view).getDrawable();
+            showSaveDialog(drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null);
             return true;
         });
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 
 /**
  * 记录图片在屏幕中的位置信息

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.evnotra.lib.utilandview.R;
-import com.evnotra.lib.utilandview.util.DensityUtil;
+import com.evnotra.lib.utilandview.utils.DensityUtil;
 import com.evnotra.lib.utilandview.view.picker.NumberPicker;
 
 import java.util.ArrayList;

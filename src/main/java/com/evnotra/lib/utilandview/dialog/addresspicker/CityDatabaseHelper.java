@@ -48,6 +48,7 @@ public class CityDatabaseHelper {
 
     private void copyDatabaseFile(File databaseFile) throws IOException {
         BufferedInputStream is = new BufferedInputStream(context.getResources().openRawResource(R.raw.address));
+        databaseFile.getParentFile().mkdirs();
         databaseFile.createNewFile();
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(databaseFile));
         byte[] buf = new byte[4096];

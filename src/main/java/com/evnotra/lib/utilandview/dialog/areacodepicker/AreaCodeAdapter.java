@@ -15,7 +15,7 @@ import me.yokeyword.indexablerv.IndexableAdapter;
  */
 public class AreaCodeAdapter extends IndexableAdapter<CountryEntity> {
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent) {
         // The root of this layout must be a TextView, because the letter binding casts itemView to
         // one directly.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.l_index_letter, parent, false);
@@ -24,7 +24,7 @@ public class AreaCodeAdapter extends IndexableAdapter<CountryEntity> {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.l_area_code_item, parent, false);
         return new CountryViewHolder(view);
     }
@@ -33,14 +33,14 @@ public class AreaCodeAdapter extends IndexableAdapter<CountryEntity> {
      * letters is shown exactly as passed in.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, String letters) {
+    public void onBindTitleViewHolder(RecyclerView.ViewHolder holder, String letters) {
         TextView textView = (TextView) holder.itemView;
         textView.setText(letters);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, CountryEntity country) {
-        // Holders arriving here must come from b, because they are cast to CountryViewHolder.
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, CountryEntity country) {
+        // Holders arriving here must come from onCreateContentViewHolder, because they are cast to CountryViewHolder.
         CountryViewHolder viewHolder = (CountryViewHolder) holder;
         viewHolder.countryName.setText(country.getName());
         // The code is shown with a leading plus, for example 1 as "+1".

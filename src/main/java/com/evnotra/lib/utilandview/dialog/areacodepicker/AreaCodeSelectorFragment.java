@@ -29,7 +29,7 @@ import java.util.List;
 
 import me.yokeyword.indexablerv.IndexableAdapter;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.f;
+import me.yokeyword.indexablerv.SimpleHeaderAdapter;
 
 /**
  * Full-screen list of countries and regions read from assets/area_code.json. The first nine
@@ -113,7 +113,7 @@ public class AreaCodeSelectorFragment extends DialogFragment {
         indexableLayout.getRecyclerView().addItemDecoration(itemDecoration);
 
         AreaCodeAdapter adapter = new AreaCodeAdapter();
-        adapter.a(new IndexableAdapter.OnItemContentClickListener<CountryEntity>() {
+        adapter.setOnItemContentClickListener(new IndexableAdapter.OnItemContentClickListener<CountryEntity>() {
             @Override
             public void onItemClick(View v, int originalPosition, int currentPosition, CountryEntity entity) {
                 selectCountry(v, originalPosition, currentPosition, entity);
@@ -145,10 +145,10 @@ public class AreaCodeSelectorFragment extends DialogFragment {
             e.printStackTrace();
         }
         // the first nine entries are shown as the pinned "hot regions" header
-        adapter.a(list.subList(9, list.size()));
+        adapter.setDatas(list.subList(9, list.size()));
         // Entries 0 to 8 go only to the header and entries from 9 onward only to the main list.
         // Both sublists are views over list, which is not modified afterwards.
-        f hotCityAdapter = new f<>(adapter,
+        SimpleHeaderAdapter<CountryEntity> hotCityAdapter = new SimpleHeaderAdapter<>(adapter,
                 "热", "热门地区",
                 list.subList(0, 9));
         indexableLayout.addHeaderAdapter(hotCityAdapter);

@@ -1,0 +1,8 @@
+// Stand-in for LeanCloud ChatKit's cn.leancloud.chatkit.LCChatProfilesCallBack (not served by Maven Central).
+package cn.leancloud.chatkit;
+
+import java.util.List;
+
+public interface LCChatProfilesCallBack {
+    void done(List<LCChatKitUser> userList, Exception exception);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Xiaomi MiPush's com.xiaomi.channel.commonutils.logger.LoggerInterface (MiPush is not
+// served by any registry): where the push client writes its log.
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+
+    void setTag(String tag);
+
+    void log(String content);
+
+    void log(String content, Throwable t);
+}
