@@ -111,7 +111,7 @@ public class StubServer {
         HospitalApi.register(this);
         WorkshopApi.register(this);
         MiscApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(port), 0);
+        http = HttpServer.create(new InetSocketAddress(host.split(":")[0], port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
     }
