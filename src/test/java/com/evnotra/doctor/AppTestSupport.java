@@ -1,16 +1,26 @@
 package com.evnotra.doctor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnotra.doctor.entity.LoginInfo;
+import com.evnotra.doctor.entity.UserInfo;
+import com.evnotra.doctor.entity.VerifyCodeParams;
+import com.evnotra.doctor.http.DoctorApi;
+import com.evnotra.doctor.util.AppPrefs;
+import com.evnotra.lib.bznettools.ErrorObserver;
 import com.evnotra.stubserver.StubServer;
+
+import io.reactivex.Observable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +104,50 @@ public final class AppTestSupport {
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
+        return out;
+    }
+
+    /** Logs in as LoginActivity does: SMS code, login, then the token, uid and authentication saved. */
+    public static LoginInfo logIn(Context context, String phone) {
+        server();
+        outcome(DoctorApi.requestVerifyCode(context, new VerifyCodeParams(phone)));
+        Object[] out = outcome(DoctorApi.login(context, phone, server().getLastSmsCode(phone)));
+        LoginInfo login = (LoginInfo) out[0];
+        AppPrefs.saveAccessToken(login.getAccess_token());
+        AppPrefs.saveUid(login.getUid());
+        AppPrefs.saveDoctorAuth(login.hasAuthed());
+        Object[] user = outcome(DoctorApi.fetchUserInfo(context));
+        if (user[0] instanceof UserInfo) {
+            AppPrefs.saveUserInfo((UserInfo) user[0]);
+        }
+        return login;
+    }
+
+    /**
+     * Subscribes as the app does and runs the main looper until the call ends: {data} on success,
+     * {code, message} as ErrorObserver.onError(int, String) got them on failure.
+     */
+    public static <T> Object[] outcome(Observable<T> call) {
+        Object[] out = new Object[2];
+        boolean[] done = {false};
+        call.subscribe(new ErrorObserver<T>() {
+            @Override
+            public void onNext(T value) {
+                out[0] = value;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                out[0] = code;
+                out[1] = message;
+            }
+
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        });
+        assertTrue("the call never ended", AppTestSupport.idleUntil(() -> done[0]));
         return out;
     }
 

@@ -1,6 +1,6 @@
 package com.evnotra.stubserver;
 
-import static com.evnotra.doctor.http.DoctorApiTest.outcome;
+import static com.evnotra.doctor.AppTestSupport.outcome;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +47,7 @@ public class StubServerTest {
     @Test
     public void newPostIsListedAndPagesHonourTheLimit() {
         Context app = RuntimeEnvironment.getApplication();
-        DoctorApiTest.logIn(app, "13800000001");
+        AppTestSupport.logIn(app, "13800000001");
         String title = "测试帖 " + System.nanoTime();
         JsonElement sent = (JsonElement) outcome(DoctorApi.sendPost2(app,
                 new PostParam(1929, 201, 0, title, "内容", 0, null, "", "", "", "", "", "", 0)))[0];

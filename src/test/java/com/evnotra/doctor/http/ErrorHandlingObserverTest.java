@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.entity.LoginInfo;
@@ -26,7 +27,7 @@ public class ErrorHandlingObserverTest {
     @Test
     public void loginCodesLogOutAndOpenLoginOthersOnlyToast() {
         Application app = RuntimeEnvironment.getApplication();
-        LoginInfo login = DoctorApiTest.logIn(app, "13800000002");
+        LoginInfo login = AppTestSupport.logIn(app, "13800000002");
         AppTestSupport.server().expireToken(login.getAccess_token());
         int[] code = {0};
         DoctorApi.fetchUserInfo(app).subscribe(new ErrorHandlingObserver<UserInfo>() {
@@ -48,9 +49,10 @@ public class ErrorHandlingObserverTest {
         AppPrefs.saveAccessToken("token");
         new ErrorHandlingObserver<UserInfo>().onError(4001, "验证码错误");
         assertEquals("token", AppPrefs.getAccessToken());
-        Intent extra = shadowOf(app).getNextStartedActivity();
-        assertNull(String.valueOf(extra), extra);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        AppPrefs.clearConfigPrefs(); // AppPrefs outlives the test: leave no made-up token behind
     }
 
     private static void assertLoggedOutToLogin(Intent next) {

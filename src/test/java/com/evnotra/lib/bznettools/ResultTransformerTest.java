@@ -1,6 +1,6 @@
 package com.evnotra.lib.bznettools;
 
-import static com.evnotra.doctor.http.DoctorApiTest.outcome;
+import static com.evnotra.doctor.AppTestSupport.outcome;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -11,6 +11,7 @@ import com.evnotra.doctor.entity.AppVersionInfo;
 import com.evnotra.doctor.entity.VerifyCodeParams;
 import com.evnotra.doctor.http.ApiConfig;
 import com.evnotra.doctor.http.DoctorApi;
+import com.evnotra.doctor.util.AppPrefs;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,8 +45,9 @@ public class ResultTransformerTest {
     public void callUnwrapsDataAndEveryFailureReachesOnErrorWithItsCode() throws Exception {
         AppTestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
-        Object[] version = outcome(DoctorApi.fetchAppVersion(app));
-        assertEquals(java.util.Arrays.toString(version), "doctor", ((AppVersionInfo) version[0]).app);
+        AppPrefs.clearConfigPrefs(); // no session (AppPrefs outlives a test): these calls need none
+        AppVersionInfo version = (AppVersionInfo) outcome(DoctorApi.fetchAppVersion(app))[0];
+        assertEquals("doctor", version.app);
         assertArrayEquals(new Object[]{4000, "请输入手机号"}, outcome(DoctorApi.requestVerifyCode(app, new VerifyCodeParams(""))));
 
         HttpServer local = HttpServer.create(new InetSocketAddress(0), 0);

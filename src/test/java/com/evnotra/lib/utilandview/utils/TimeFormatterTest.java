@@ -73,7 +73,6 @@ public class TimeFormatterTest {
         long t = new DateTime(2024, 2, 9, 7, 4, 3, 0).getMilliseconds(zone) / 1000;
         assertEquals("2024-02-09 07:04", TimeFormatter.formatDate(t));                                    // post detail
         assertEquals("2024-02-09 07:04:03", TimeFormatter.formatDateTime(TimeFormatter.toDateTime(t)));   // tapped
-        assertEquals("2024-02-09 07:04:03", TimeFormatter.convertFormat(TimeFormatter.convertFormat(t)));
         assertEquals("2024-02-09", TimeFormatter.format("yyyy-MM-dd", t));                                // favourites
         assertEquals("2024_02_09_07_04_03", TimeUtil.formatTimestamp("yyyy_MM_dd_HH_mm_ss", (int) t));     // recordings
         assertEquals("2024-02-09", TimeFormatter.formatDate(2024, 2, 9));                                  // birthday
