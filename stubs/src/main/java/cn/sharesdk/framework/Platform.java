@@ -1,11 +1,12 @@
 // Stand-in for ShareSDK's cn.sharesdk.framework.Platform (ShareSDK is not served by any registry).
 // Sharing and sign-in are services not rebuilt here: nothing reaches the network and no third-party
-// app is opened. authorize grants a local account and share takes the content as shared; both report
+// app is opened. authorize grants a local account and share takes the content as shared (and logs it); both report
 // onComplete to the platform's listener on the main thread, as the SDK reports a finished action.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 
@@ -59,6 +60,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        Log.i("ShareSDK", getName() + " shared " + params);
         complete(ACTION_SHARE, new HashMap<>());
     }
 
@@ -128,6 +130,11 @@ public abstract class Platform {
 
         public void setSiteUrl(String siteUrl) {
             this.siteUrl = siteUrl;
+        }
+
+        @Override
+        public String toString() {
+            return "{title=" + title + ", text=" + text + ", imageUrl=" + imageUrl + ", url=" + url + "}";
         }
     }
 }

@@ -42,7 +42,13 @@ class AccountApi {
         });
         s.route("GET", "/restful/app/codelogin.json", req -> loginInfo(req.str("access_token"), req.me()));
         s.route("POST", "/restful/evnotra/wechat.json", req -> {
-            throw new ApiError(StubServer.ERR_PARAM, "暂不支持微信登录");
+            // Binds the WeChat account the app just authorised to the signed-in user.
+            User u = req.me();
+            if (req.str("openid").isEmpty() || req.str("token").isEmpty()) {
+                throw new ApiError(StubServer.ERR_PARAM, "微信授权失败");
+            }
+            u.wechatOpenid = req.str("openid");
+            return json("uid", u.uid);
         });
         s.route("POST", "/restful/evnotra/weibo.json", req -> {
             throw new ApiError(StubServer.ERR_PARAM, "暂不支持微博登录");
@@ -129,6 +135,9 @@ class AccountApi {
         JsonObject oauth = new JsonObject();
         for (String k : new String[]{"qzone", "sina", "wechat", "facebook"}) {
             oauth.add(k, json("authorized", 0, "nickname", ""));
+        }
+        if (u.wechatOpenid != null) {
+            oauth.add("wechat", json("authorized", 1, "nickname", u.username));
         }
         oauth.add("mobile", json("authorized", 1, "nickname", u.phone));
         JsonObject info = json("birthday", u.birthday, "province", u.province, "city", u.city, "pregnant", u.pregnant,

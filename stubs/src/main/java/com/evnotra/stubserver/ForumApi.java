@@ -96,7 +96,12 @@ class ForumApi {
             if (req.integer("see", 0) == 1) java.util.Collections.reverse(children);
             JsonObject o = floor(st, p, floor, req.user);
             JsonArray all = new JsonArray();
-            for (Reply c : children) all.add(child(st, p, c));
+            for (Reply c : children) {
+                // a thread page shows each reply as a full row: its message as entities, like a floor's
+                JsonObject row = child(st, p, c);
+                row.add("message", messageEntities(c.message));
+                all.add(row);
+            }
             o.add("childlist", page(all, req.integer("page", 1), req.integer("limit", 20)));
             return o;
         });
@@ -140,7 +145,7 @@ class ForumApi {
             java.util.Collections.reverse(likers);
             for (int uid : likers) {
                 User u = st.users.get(uid);
-                all.add(json("uid", uid, "uname", u.username, "avatar", u.avatar, "dateline", p.dateline, "is_gag", 0));
+                all.add(json("uid", uid, "uname", u.username, "avatar", u.avatar, "dateline", p.dateline, "is_gag", u.gag ? 1 : 0));
             }
             return page(all, req.integer("page", 1), req.integer("limit", 20));
         });
@@ -183,7 +188,9 @@ class ForumApi {
             }
             return poll(p, u);
         });
-        s.route("GET", "/restful/forum/post/checkpostimg.json", req -> json("postimg", 1, "grouptitle", "主治医师"));
+        // images are for authenticated doctors only; a new account's level may not insert any
+        s.route("GET", "/restful/forum/post/checkpostimg.json", req -> req.user != null && req.user.authed
+                ? json("postimg", 1, "grouptitle", "主治医师") : json("postimg", 0, "grouptitle", "新手上路"));
 
         // topics
         s.route("GET", "/doctor/restful/topic/list.json", req -> {
@@ -269,8 +276,20 @@ class ForumApi {
             }
             r.add("user_data", users);
             r.add("thread_topic", topics);
-            r.add("wiki", new JsonArray());
-            r.add("ask_reply", new JsonArray());
+            // one wiki entry and one doctor's answer, found by words of their titles
+            JsonArray wiki = new JsonArray(), asks = new JsonArray();
+            if (pg <= 1 && !q.isEmpty() && "试管婴儿成功率".contains(q)) {
+                JsonObject w = json("title", "试管婴儿", "content", "试管婴儿是体外受精-胚胎移植技术的俗称。",
+                        "icon", st.img("26A69A"), "url", st.baseUrl + "/static/page/wiki.html");
+                w.add("words", Store.arr(q));
+                wiki.add(w);
+                JsonObject a = json("doctor_name", "张医生", "clinic_name", "示例生殖中心", "content", "试管婴儿成功率高吗？",
+                        "reply", "与年龄和卵巢功能有关。", "avatar", st.users.get(10001).avatar, "url", st.baseUrl + "/static/page/ask.html");
+                a.add("words", Store.arr(q));
+                asks.add(a);
+            }
+            r.add("wiki", wiki);
+            r.add("ask_reply", asks);
             return r;
         });
         s.route("GET", "/bbs2/user_search.json", req -> {
@@ -322,7 +341,8 @@ class ForumApi {
             return page(feed(st, list, u), req.integer("page", 1), req.integer("limit", 20));
         });
         s.route("GET", "/doctor/restful/user/reply.json", req -> {
-            int uid = req.integer("uid", 0);
+            // uid 0 asks for the signed-in user's own replies (the "my replies" list sends 0)
+            int uid = req.integer("uid", 0) == 0 && req.user != null ? req.user.uid : req.integer("uid", 0);
             List<Object[]> list = new ArrayList<>();
             for (Post p : st.posts.values()) for (Reply r : p.replies) if (r.authorid == uid) list.add(new Object[]{p, r});
             list.sort(Comparator.comparingInt(o -> -((Reply) o[1]).dateline));
@@ -435,7 +455,7 @@ class ForumApi {
         User au = st.users.get(r.authorid);
         JsonObject o = json("pid", r.pid, "fid", 1929, "first", 0, "subject", "", "author", au.username,
                 "authorid", au.uid, "avatar", au.avatar, "dateline", r.dateline, "thread_authorid", p.authorid,
-                "count", r.likers.size(), "child_posts", children(p, r.pid).size(), "toreply_authorid", 0,
+                "count", children(p, r.pid).size() /* the replies in its thread */, "child_posts", children(p, r.pid).size(), "toreply_authorid", 0,
                 "toreply_author", "", "is_ad", 0);
         o.add("message", messageEntities(r.message));
         JsonArray kids = new JsonArray();
@@ -464,7 +484,7 @@ class ForumApi {
         List<Reply> floors = children(p, 0);
         if (req.integer("order", 0) == 1) java.util.Collections.reverse(floors);
         JsonObject o = json("tid", p.tid, "subject", p.subject, "author", au.username, "authorid", au.uid,
-                "postType", p.poll == null ? 1 : 2, "count", floors.size(), "replies", p.replies.size(),
+                "postType", p.poll == null ? 1 : 2, "count", floors.size() + 1 /* the main floor counts too */, "replies", p.replies.size(),
                 "views", p.views, "like", p.likers.size(), "my_like", viewer != null && p.likers.contains(viewer.uid) ? 1 : 0,
                 "is_jump", 0, "jump_link", "", "is_tag_edited", p.tagEdited ? 1 : 0);
         o.add("poll", p.poll == null ? JsonNull.INSTANCE : poll(p, viewer));

@@ -59,6 +59,10 @@ class Store {
         String province = "";
         String city = "";
         String field = "";
+        /** Blocked in the forum: listed among a post's likers as is_gag. */
+        boolean gag;
+        /** The WeChat account bound through wechat.json, or null. */
+        String wechatOpenid;
         final List<JsonObject> bills = new ArrayList<>();
         final Set<Integer> followedTopics = new LinkedHashSet<>();
     }
@@ -273,6 +277,14 @@ class Store {
                 "follow_count", 56, "tags", arr("AIH"), "feature", arrOf(obj("name", "费用低", "color", "#43A047")),
                 "link", baseUrl + "/static/page/service2.html"));
         hospitals.put(h.id, h);
+        Hospital empty = new Hospital();
+        empty.id = 2;
+        empty.tagId = 302;
+        empty.name = "示例妇幼医院";
+        empty.iconNormal = img("9E9E9E");
+        empty.iconSelected = img("5E7EFF");
+        empty.intro = "";
+        hospitals.put(empty.id, empty);
 
         User doc = user(10001, DOCTOR_PHONE, "张医生", "4FC3F7", true, true, 1);
         doc.jobTitle = "主任医师";
@@ -295,6 +307,7 @@ class Store {
         User wang = user(20001, "13900000001", "王女士", "F06292", false, false, 0);
         wang.city = "北京";
         User liu = user(20002, "13900000002", "刘女士", "FFB300", false, false, 0);
+        liu.gag = true;
         User chen = user(20003, "13900000003", "陈先生", "4DB6AC", false, false, 0);
         int t0 = now();
         doc.bills.add(obj("title", "问诊收入-王女士", "amount", 3000, "dateline", t0 - 3600));
@@ -311,6 +324,7 @@ class Store {
         Topic t1 = topic(401, "试管婴儿经验", "分享你的试管婴儿经历", "#FF8A65");
         Topic t2 = topic(402, "备孕日记", "记录每天的备孕点滴", "#4FC3F7");
         topic(403, "医生问答", "医生解答常见问题", "#81C784");
+        topic(404, "冻胚移植", "还没有人发帖的话题", "#BA68C8");
         t1.followers.add(20001);
         t2.followers.add(10001);
 

@@ -34,7 +34,8 @@ class WorkshopApi {
                 // finished or refunded more than 24 hours ago: the closed list (data_type 9)
                 boolean closed = ("已完成".equals(c.status) || "已退款".equals(c.status))
                         && st.conversations.get(c.convId).updateAt < System.currentTimeMillis() - 24 * 3600 * 1000L;
-                if (!ids.isEmpty() ? !Arrays.asList(ids.split(",")).contains(c.convId) : (type == 9) != closed) continue;
+                // with conv_IDs the app asks for those of its IM conversations that are still in the workshop (data_type 0)
+                if (!ids.isEmpty() && !Arrays.asList(ids.split(",")).contains(c.convId) || (type == 9) != closed) continue;
                 User p = st.users.get(c.patientUid);
                 Conversation conv = st.conversations.get(c.convId);
                 all.add(json("conv_id", c.convId, "question_id", c.questionId, "status", c.status, "uid", p.uid,

@@ -2,6 +2,7 @@ package com.evnotra.doctor.ui.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -35,7 +36,7 @@ public abstract class SimpleBaseActivity extends TRxAppCompatActivity {
 		// SimpleToolBarActivity overrides setContentView to wrap the layout with a toolbar.
 		setContentView(getLayoutResouce());
 		ButterKnife.bind(this);
-		StatusBarUtil.setStatusBarColor(this, R.color.white,R.color.colorPrimaryDark,true);
+		StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.colorPrimaryDark), true);
 		application = DoctorApplication.getInstance();
 		PushManager.getInstance().pushOnAppStart();
 		hideActionBar();

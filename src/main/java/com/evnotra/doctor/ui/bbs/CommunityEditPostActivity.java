@@ -218,7 +218,11 @@ public class CommunityEditPostActivity extends SimpleToolBarActivity {
         }
 
         etPostContent.setText(stringBuilder.toString());
+        // The post's own images stay whatever the level (not yet known on a first open): the
+        // level check is for inserting new ones, and an edit saved without them would drop them.
+        imgSelect.setIgnoreLevelCheck(true);
         imgSelect.addImage(imgs);
+        imgSelect.setIgnoreLevelCheck(false);
     }
 
     @OnClick({R.id.et_post_title, R.id.et_post_content})

@@ -19,8 +19,9 @@ public class LocalMedia {
         return false;
     }
 
+    /** Nothing is compressed here, so the "compressed" file callers ask for is the picked one. */
     public String getCompressPath() {
-        return null;
+        return path;
     }
 
     public boolean isCut() {
