@@ -27,6 +27,8 @@ import static com.evnotra.stubserver.Store.json;
 
 class ForumApi {
     private static final Pattern IMG = Pattern.compile("\\[img\\](.*?)\\[/img\\]");
+    /** A picture or a link ([url=address]text[/url]) in a message. */
+    private static final Pattern PART = Pattern.compile("\\[img\\](.*?)\\[/img\\]|\\[url=(.*?)\\](.*?)\\[/url\\]");
 
     static void register(StubServer s) {
         Store st = s.store;
@@ -407,11 +409,12 @@ class ForumApi {
     /** The post's text and images as [{type:"text"|"img", content}]. */
     private static JsonArray messageEntities(String message) {
         JsonArray a = new JsonArray();
-        Matcher m = IMG.matcher(message);
+        Matcher m = PART.matcher(message);
         int last = 0;
         while (m.find()) {
             if (m.start() > last) a.add(json("type", "text", "content", message.substring(last, m.start())));
-            a.add(json("type", "img", "content", m.group(1), "url", m.group(1)));
+            if (m.group(1) != null) a.add(json("type", "img", "content", m.group(1), "url", m.group(1)));
+            else a.add(json("type", "url", "content", m.group(3), "url", m.group(2), "btn", 0));
             last = m.end();
         }
         if (last < message.length()) a.add(json("type", "text", "content", message.substring(last)));
