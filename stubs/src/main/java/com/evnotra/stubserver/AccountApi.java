@@ -34,7 +34,8 @@ class AccountApi {
                 u.uid = st.nextUid++;
                 u.phone = phone;
                 u.username = "用户" + phone.substring(Math.max(0, phone.length() - 4));
-                u.avatar = st.img("BDBDBD");
+                u.avatar = st.avatar(u.uid, "BDBDBD");
+                u.headImg = st.img("90CAF9");
                 u.doctor = true;
                 st.users.put(u.uid, u);
             }
@@ -112,10 +113,8 @@ class AccountApi {
         Store.Hospital h = st.hospitals.get(u.hospitalId);
         int threads = 0, replies = 0, likes = 0;
         for (Store.Post p : st.posts.values()) {
-            if (p.authorid == u.uid) {
-                threads++;
-                likes += p.likers.size();
-            }
+            if (p.authorid == u.uid) threads++;
+            if (p.likers.contains(u.uid)) likes++;
             for (Store.Reply r : p.replies) if (r.authorid == u.uid) replies++;
         }
         int total = 0, income = 0;

@@ -44,8 +44,9 @@ class ForumApi {
         });
         s.route("GET", "/doctor/restful/bbs/tag/tab.json", req -> {
             JsonArray groups = new JsonArray();
-            String[] names = {"治疗", "病症", "生活"};
-            for (int c = 0; c < names.length; c++) {
+            // one group for each tag category: 1 stages, 2 problems
+            String[] names = {"", "阶段", "问题"};
+            for (int c = 1; c < names.length; c++) {
                 JsonArray list = new JsonArray();
                 for (JsonObject t : st.tags) {
                     if (t.get("category").getAsInt() == c) list.add(json("id", t.get("id").getAsInt(), "tag_name", t.get("tag_name").getAsString()));
@@ -131,11 +132,9 @@ class ForumApi {
             if (to > 0) {
                 Reply target = reply(p, to);
                 parent = target.parentPid == 0 ? target.pid : target.parentPid;
-                if (target.parentPid != 0) {
-                    content = "回复 " + st.users.get(target.authorid).username + "：" + content;
-                }
             }
             Reply r = st.reply(p, u.uid, parent, content, Store.now());
+            if (to > 0 && parent != to) r.toPid = to;
             return json("pid", r.pid, "tid", p.tid);
         });
         s.route("POST", "/doctor/restful/bbs/thread/laud.json", req -> like(st, req, true));
@@ -147,7 +146,7 @@ class ForumApi {
             java.util.Collections.reverse(likers);
             for (int uid : likers) {
                 User u = st.users.get(uid);
-                all.add(json("uid", uid, "uname", u.username, "avatar", u.avatar, "dateline", p.dateline, "is_gag", u.gag ? 1 : 0));
+                all.add(json("uid", uid, "uname", u.username, "avatar", u.avatar, "dateline", p.likedAt.get(uid), "is_gag", u.gag ? 1 : 0));
             }
             return page(all, req.integer("page", 1), req.integer("limit", 20));
         });
@@ -197,11 +196,19 @@ class ForumApi {
         // topics
         s.route("GET", "/doctor/restful/topic/list.json", req -> {
             int type = req.integer("type", 0);
-            JsonArray all = new JsonArray();
+            List<Topic> list = new ArrayList<>();
             for (Topic t : st.topics.values()) {
                 if (type == 1 && (req.user == null || !t.followers.contains(req.user.uid))) continue;
-                all.add(topicItem(st, t));
+                list.add(t);
             }
+            // order 0 newest, 1 hottest: the most followers, then the most posts
+            if (req.integer("order", 0) == 1) {
+                list.sort(Comparator.comparingInt((Topic t) -> -t.followers.size()).thenComparingInt(t -> -threadCount(st, t)));
+            } else {
+                list.sort(Comparator.comparingInt(t -> -t.dateline));
+            }
+            JsonArray all = new JsonArray();
+            for (Topic t : list) all.add(topicItem(st, t));
             return page(all, req.integer("page", 1), req.integer("limit", 20));
         });
         s.route("GET", "/doctor/restful/topic/detail.json", req -> {
@@ -210,7 +217,8 @@ class ForumApi {
             List<Post> list = new ArrayList<>();
             for (Post p : st.posts.values()) if (p.topicId == t.id) list.add(p);
             int threads = list.size();
-            sort(list, req.integer("order", 0));
+            // the topic's order 0 is by time, 1 by heat
+            sort(list, req.integer("order", 0) == 1 ? 2 : 0);
             JsonObject o = json("id", t.id, "title", t.title, "intro", t.intro, "bg_color", t.bgColor,
                     "is_follow", req.user != null && t.followers.contains(req.user.uid) ? 1 : 0,
                     "follow_count", t.followers.size(), "thread_count", threads);
@@ -278,20 +286,8 @@ class ForumApi {
             }
             r.add("user_data", users);
             r.add("thread_topic", topics);
-            // one wiki entry and one doctor's answer, found by words of their titles
-            JsonArray wiki = new JsonArray(), asks = new JsonArray();
-            if (pg <= 1 && !q.isEmpty() && "试管婴儿成功率".contains(q)) {
-                JsonObject w = json("title", "试管婴儿", "content", "试管婴儿是体外受精-胚胎移植技术的俗称。",
-                        "icon", st.img("26A69A"), "url", st.baseUrl + "/static/page/wiki.html");
-                w.add("words", Store.arr(q));
-                wiki.add(w);
-                JsonObject a = json("doctor_name", "张医生", "clinic_name", "示例生殖中心", "content", "试管婴儿成功率高吗？",
-                        "reply", "与年龄和卵巢功能有关。", "avatar", st.users.get(10001).avatar, "url", st.baseUrl + "/static/page/ask.html");
-                a.add("words", Store.arr(q));
-                asks.add(a);
-            }
-            r.add("wiki", wiki);
-            r.add("ask_reply", asks);
+            r.add("wiki", found(st.wiki, q, pg, "title", "content"));
+            r.add("ask_reply", found(st.asks, q, pg, "content", "reply"));
             return r;
         });
         s.route("GET", "/bbs2/user_search.json", req -> {
@@ -352,12 +348,13 @@ class ForumApi {
             for (Object[] pr : list) {
                 Post p = (Post) pr[0];
                 Reply r = (Reply) pr[1];
-                JsonObject o = json("tid", p.tid, "pid", r.pid, "author", st.users.get(uid).username, "dateline", r.dateline,
+                // message and author: what the reply answers (the reply in the thread, else the floor, else the post)
+                Reply answered = r.toPid != 0 ? reply(p, r.toPid) : r.parentPid != 0 ? reply(p, r.parentPid) : null;
+                JsonObject o = json("tid", p.tid, "pid", r.pid, "author",
+                        st.users.get(answered == null ? p.authorid : answered.authorid).username, "dateline", r.dateline,
                         "reply_count", children(p, r.pid).size());
-                o.add("message", Store.arrOf(json("type", "text", "content", r.message)));
-                Reply parent = r.parentPid == 0 ? null : reply(p, r.parentPid);
-                o.add("reply_message", Store.arrOf(json("type", "text", "content",
-                        parent == null ? p.subject : parent.message)));
+                o.add("message", Store.arrOf(json("type", "text", "content", answered == null ? p.subject : answered.message)));
+                o.add("reply_message", Store.arrOf(json("type", "text", "content", r.message)));
                 all.add(o);
             }
             return page(all, req.integer("page", 1), req.integer("limit", 20));
@@ -365,9 +362,9 @@ class ForumApi {
         s.route("GET", "/doctor/restful/user/space.json", req -> {
             User u = st.users.get(req.integer("uid", 0));
             if (u == null) throw new ApiError(StubServer.ERR_NOT_FOUND, "用户不存在");
-            return json("head_img", st.img("90CAF9"), "avatar", u.avatar, "username", u.username,
+            return json("head_img", u.headImg, "avatar", u.avatar, "username", u.username,
                     "doctor_id", u.doctor ? u.uid : 0, "intro", u.intro, "province", u.province, "city", u.city,
-                    "user_cycle", 0, "stage", 0);
+                    "user_cycle", u.cycle, "stage", u.stage);
         });
     }
 
@@ -386,6 +383,26 @@ class ForumApi {
         List<Reply> list = new ArrayList<>();
         for (Reply r : p.replies) if (r.parentPid == pid) list.add(r);
         return list;
+    }
+
+    private static int threadCount(Store st, Topic t) {
+        int n = 0;
+        for (Post p : st.posts.values()) if (p.topicId == t.id) n++;
+        return n;
+    }
+
+    /** Page 1's entries whose fields hold the query, marked with it. */
+    private static JsonArray found(List<JsonObject> entries, String q, int page, String... fields) {
+        JsonArray a = new JsonArray();
+        for (JsonObject e : entries) {
+            boolean in = false;
+            for (String f : fields) in |= !q.isEmpty() && e.get(f).getAsString().contains(q);
+            if (page > 1 || !in) continue;
+            JsonObject o = e.deepCopy();
+            o.add("words", Store.arr(q));
+            a.add(o);
+        }
+        return a;
     }
 
     /** 0 newest posted, 1 newest reply, 2 hottest. */
@@ -470,9 +487,11 @@ class ForumApi {
 
     private static JsonObject child(Store st, Post p, Reply r) {
         User au = st.users.get(r.authorid);
+        User to = null;
+        for (Reply t : p.replies) if (t.pid == r.toPid) to = st.users.get(t.authorid);
         JsonObject o = json("pid", r.pid, "fid", 1929, "first", 0, "author", au.username, "authorid", au.uid,
                 "avatar", au.avatar, "dateline", r.dateline, "thread_authorid", p.authorid, "child_posts", 0,
-                "is_ad", 0);
+                "toreply_authorid", to == null ? 0 : to.uid, "toreply_author", to == null ? "" : to.username, "is_ad", 0);
         o.add("message", new JsonPrimitive(r.message));
         return o;
     }
@@ -522,6 +541,7 @@ class ForumApi {
         int pid = req.integer("pid", 0);
         Set<Integer> likers = pid > 0 ? reply(p, pid).likers : p.likers;
         if (on && !likers.add(u.uid)) throw new ApiError(StubServer.ERR_PARAM, "您已经赞过了");
+        if (on && pid <= 0) p.likedAt.put(u.uid, Store.now());
         if (!on && !likers.remove(u.uid)) throw new ApiError(StubServer.ERR_PARAM, "您还没有赞过");
         return json("like", likers.size(), "my_like", on ? 1 : 0);
     }

@@ -23,11 +23,9 @@ class HospitalApi {
         s.route("GET", "/doctor/restful/hospital/hospital.json", req -> {
             Hospital h = hospital(st, req.integer("hospital_id", 0));
             JsonObject o = json("intro", h.intro);
-            o.add("strategy", json("title", "就诊攻略", "subtitle", "第一次来院看这里", "url",
-                    st.baseUrl + "/static/page/strategy.html", "img", st.img("FFE082")));
-            o.add("information", Store.arrOf(json("key_name", "医院等级", "key_val", "三级甲等"),
-                    json("key_name", "门诊时间", "key_val", "周一至周六 8:00-17:00")));
-            o.add("localtion", Store.arrOf(json("addr", "北京市朝阳区示例路1号", "phone", "010-12345678")));
+            o.add("strategy", h.strategy);
+            o.add("information", h.information);
+            o.add("localtion", h.location);
             JsonArray team = new JsonArray();
             for (User u : st.users.values()) {
                 if (u.doctor && u.authed && u.hospitalId == h.id) {

@@ -74,18 +74,19 @@ class MiscApi {
         });
     }
 
-    /** Stores the first file part; an upload with a "forcename" of the signed-in user sets their avatar. */
+    /**
+     * Stores the first file part; an upload with a "forcename" is stored under that name, so the signed-in
+     * user's avatar (at the forcename the avatar upload hands out) keeps its one address.
+     */
     private static Object upload(Store st, Req req) throws ApiError {
         if (req.files.isEmpty()) throw new ApiError(StubServer.ERR_PARAM, "没有上传文件");
         String part = req.files.keySet().iterator().next();
         String original = req.params.getOrDefault("name", req.fileNames.get(part));
         String ext = original != null && original.lastIndexOf('.') >= 0 ? original.substring(original.lastIndexOf('.')) : "";
-        String name = UUID.randomUUID().toString().replace("-", "") + ext;
+        String forcename = req.str("forcename");
+        String name = forcename.isEmpty() ? UUID.randomUUID().toString().replace("-", "") + ext : forcename;
         st.files.put(name, req.files.get(part));
         String url = st.baseUrl + "/static/files/" + name;
-        if (!req.str("forcename").isEmpty() && req.user != null) {
-            req.user.avatar = url;
-        }
         return json("url", url);
     }
 

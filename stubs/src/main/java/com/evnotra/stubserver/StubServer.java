@@ -205,12 +205,12 @@ public class StubServer {
                 result = handler.handle(req);
             }
         } catch (ApiError e) {
-            result = new JsonObject();
+            result = null; // an error answer carries no data
             code = e.code;
             message = e.getMessage();
         } catch (RuntimeException e) {
             e.printStackTrace();
-            result = new JsonObject();
+            result = null;
             code = 5000;
             message = "服务器错误: " + e;
         }

@@ -33,7 +33,7 @@ public class BBSMoreTabFragmentTest {
         ((TabLayout) BbsSteps.home(main).getView().findViewById(R.id.tab_layout)).getTabAt(4).select();
         assertTrue(AppTestSupport.idleUntil(() -> BbsSteps.shownText("促排卵") != null));
         View more = BbsSteps.currentPage(BbsSteps.home(main));
-        assertTrue(AppTestSupport.texts(more).containsAll(java.util.Arrays.asList("治疗", "试管婴儿", "促排卵", "病症", "移植")));
+        assertTrue(AppTestSupport.texts(more).containsAll(java.util.Arrays.asList("阶段", "试管婴儿", "促排卵", "问题", "多囊卵巢")));
 
         BbsSteps.tap("促排卵");
         BBSMorePostActivity posts = BbsSteps.openNext(BBSMorePostActivity.class);

@@ -201,6 +201,25 @@ public class CommunityPostReplyActivityTest {
         PostDetail.DataEntity floor = (PostDetail.DataEntity) AppTestSupport.outcome(DoctorApi.fetchPostReplies(app, 5001, 90001, 1, true))[0];
         assertTrue(new Gson().toJson(floor.getChildlist()).contains("五个汉字呢"));
 
+        // a reply to a reply in the thread shows whom it answers
+        Activity again = AppTestSupport.launch(PostReplyDetailFragment.getLaunchIntent(app, 5001, 90001, false));
+        RecyclerView rows = again.findViewById(R.id.lrv1);
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(rows).contains("不客气，有问题随时问。")));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppTestSupport.texts(rows.getChildAt(i)).contains("不客气，有问题随时问。")) {
+                rows.getChildAt(i).findViewById(R.id.tv_reply).performClick();
+            }
+        }
+        CommunityPostReplyActivity toReply = AppTestSupport.launch(AppTestSupport.nextStartedActivity());
+        submit(toReply, "回复医生的那句话");
+        passCaptcha(toReply);
+        assertTrue(AppTestSupport.idleUntil(toReply::isFinishing));
+        Activity shown = AppTestSupport.launch(PostReplyDetailFragment.getLaunchIntent(app, 5001, 90001, false));
+        RecyclerView thread2 = shown.findViewById(R.id.lrv1);
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(thread2).contains("不客气，有问题随时问。")));
+        thread2.scrollToPosition(thread2.getAdapter().getItemCount() - 1);
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(thread2).contains("回复@张医生:  回复医生的那句话")));
+
         CommunityPostReplyActivity cancelled = AppTestSupport.launch(quote);
         cancelled.onBackPressed();
         JsonObject record = new JsonParser().parse(shadowOf(cancelled).getResultIntent().getStringExtra("recordEntity")).getAsJsonObject();

@@ -13,13 +13,17 @@ import android.view.ViewGroup;
 
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
+import com.evnotra.doctor.entity.PostDetail;
+import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.ui.other.CommonActivity;
 import com.evnotra.doctor.ui.userspace.UserSpaceActivity;
+import com.evnotra.lib.utilandview.utils.TimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,6 +40,9 @@ public class FavoriteListActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(list).contains("王女士")));
         assertTrue(AppTestSupport.texts(list).contains("该用户已被屏蔽"));
         assertFalse(AppTestSupport.texts(list).contains("刘女士"));
+        // each row shows when that user liked the post, not the post's own date
+        int posted = ((PostDetail) AppTestSupport.outcome(DoctorApi.fetchPostDetail(likers, 5001, 1, true, 0))[0]).getData().get(0).getDateline();
+        assertFalse(AppTestSupport.texts(row(list, "王女士")).contains(TimeFormatter.format("yyyy-MM-dd", posted)));
 
         row(list, "该用户已被屏蔽").performClick();
         AppTestSupport.settle(200);
@@ -58,6 +65,7 @@ public class FavoriteListActivityTest {
 
         FavoriteListActivity failed = open(999999);
         assertTrue(AppTestSupport.idleUntil(() -> failed.findViewById(R.id.ll_no_network).isShown()));
+        assertEquals("帖子不存在或已被删除", ShadowToast.getTextOfLatestToast());
         assertFalse(failed.findViewById(R.id.ll_no_praise).isShown());
     }
 

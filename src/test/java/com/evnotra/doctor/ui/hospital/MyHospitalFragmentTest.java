@@ -1,6 +1,7 @@
 package com.evnotra.doctor.ui.hospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,18 @@ public class MyHospitalFragmentTest {
         tabs.getTabAt(1).select();
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).contains("就诊攻略")));
         assertTrue(AppTestSupport.texts(pager).contains("三级甲等"));
+        // the seeded introduction is longer than four lines: it shows folded; a tap unfolds it, another folds it
+        View intro = pager.findViewById(R.id.ev_intro);
+        TextView content = intro.findViewById(R.id.tv_content);
+        TextView more = intro.findViewById(R.id.tv_more);
+        assertTrue(AppTestSupport.idleUntil(() -> more.isShown() && content.getLineCount() == 4));
+        assertEquals("展开全文", more.getText().toString());
+        intro.performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> content.getLineCount() > 4));
+        assertEquals("收起", more.getText().toString());
+        intro.performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> content.getLineCount() == 4));
+        assertEquals("展开全文", more.getText().toString());
         tabs.getTabAt(2).select();
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).contains("已有230人咨询")));
         assertTrue(AppTestSupport.texts(pager).contains("图文咨询\u00a0\u00a0¥30.00/次"));
@@ -158,6 +171,10 @@ public class MyHospitalFragmentTest {
         ViewPager pager = openHospitalTab(main, 0);
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).contains("暂无与该医院相关的内容")));
         assertEquals(View.GONE, pager.findViewById(R.id.btn_send_post).getVisibility());
+        // its introduction tab shows its own information and address
+        ((TabLayout) main.findViewById(R.id.tl_hospital)).getTabAt(1).select();
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).containsAll(Arrays.asList("二级甲等", "上海市徐汇区示例街2号"))));
+        assertFalse(AppTestSupport.texts(pager).contains("三级甲等"));
         ((TabLayout) main.findViewById(R.id.tl_hospital)).getTabAt(2).select();
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).contains("暂无该医院的服务")));
     }

@@ -58,14 +58,16 @@ public class MineFragmentTest {
         assertEquals("主任医师", text(mine(main), R.id.tv_des));
         assertEquals(user.getThread_count() + "篇", text(mine(main), R.id.tv_post_count));
         assertEquals(user.getReply_count() + "篇", text(mine(main), R.id.tv_reply_count));
-        assertEquals(user.getLike_count() + "篇", text(mine(main), R.id.tv_like_count));
+        assertEquals("1篇", text(mine(main), R.id.tv_like_count));   // the seeded doctor liked one post
 
         mine(main).findViewById(R.id.ll_reply).performClick();
         Intent lists = AppTestSupport.nextStartedActivity();
         assertEquals(MyPostReplysListFragment.class, lists.getSerializableExtra("clas"));
         CommonActivity mine = AppTestSupport.launch(lists);
         View root = mine.findViewById(R.id.vp_1);
-        MyHospitalFragmentTest.assertShows(root, "不客气，有问题随时问。");
+        // the reply is the row's text; what it answers is quoted with its author
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(root).contains("不客气，有问题随时问。")));
+        MyHospitalFragmentTest.assertShows(root, "王女士: 谢谢医生，很有用！");
         ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(0).select();
         MyHospitalFragmentTest.assertShows(root, "试管婴儿前需要做哪些检查？");
         ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(2).select();

@@ -1,6 +1,7 @@
 package com.evnotra.doctor.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDataActivityTest {
@@ -47,6 +52,10 @@ public class MyDataActivityTest {
         MyDataActivity data = AppTestSupport.launch(AppTestSupport.nextStartedActivity());
         assertTrue(AppTestSupport.idleUntil(() -> "1975-05-01".equals(MineFragmentTest.text(data, R.id.tvBirthday))));
         return data;
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
     }
 
     private static PersonalInformation saved(Context context) {
@@ -143,6 +152,7 @@ public class MyDataActivityTest {
     public void aPickedAvatarIsUploadedAndShownOrItsFailureSaid() throws IOException {
         MyDataActivity data = openMyData();
         String before = ((UserInfo) AppTestSupport.outcome(DoctorApi.fetchUserInfo(data))[0]).getAvatar();
+        byte[] seeded = fetch(before);
         File png = new File(data.getCacheDir(), "avatar.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
@@ -153,8 +163,9 @@ public class MyDataActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(AppTestSupport.idleUntil(() -> "头像上传成功!".equals(ShadowToast.getTextOfLatestToast())));
-        String after = ((UserInfo) AppTestSupport.outcome(DoctorApi.fetchUserInfo(data))[0]).getAvatar();
-        assertTrue(after, !after.equals(before) && after.contains("/static/files/"));
+        // the upload replaces the picture at the user's one avatar address, which the Mine tab reloads
+        assertEquals(before, ((UserInfo) AppTestSupport.outcome(DoctorApi.fetchUserInfo(data))[0]).getAvatar());
+        assertFalse(Arrays.equals(seeded, fetch(before)));
 
         data.findViewById(R.id.tl_head_img).performClick();
         pick = shadowOf(data).getNextStartedActivityForResult().intent;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
 import com.evnotra.doctor.http.DoctorApi;
+import com.evnotra.doctor.ui.bbs.BbsSteps;
 import com.evnotra.doctor.ui.bbs.post.PostParam;
 import com.evnotra.doctor.ui.bbs.post.SendPostActivity;
 import com.evnotra.doctor.ui.hospital.MyHospitalFragmentTest;
@@ -65,6 +66,7 @@ public class TopicDetailActivityTest {
         RecyclerView list = detail.findViewById(R.id.lrv1);
         TextView order = detail.findViewById(R.id.tv_order);
         assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 10));
+        assertTrue(BbsSteps.titles(list).get(1).startsWith("分页帖"));   // newest first, after the topic's own title
         loadMore(list);
         assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 12));
         loadMore(list);                       // an empty page ends paging
@@ -73,6 +75,9 @@ public class TopicDetailActivityTest {
         order.performClick();
         assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 10));
         assertNotEquals(before, order.getText().toString());
+        // by heat the seeded poll post, the only one viewed, comes first
+        list.scrollToPosition(0);
+        assertTrue(AppTestSupport.idleUntil(() -> "投票：你们促排用的是哪种方案？".equals(BbsSteps.titles(list).get(1))));
         loadMore(list);
         assertTrue(AppTestSupport.idleUntil(() -> rows(list) == 12));
     }

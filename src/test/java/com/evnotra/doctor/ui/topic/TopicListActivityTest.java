@@ -32,7 +32,12 @@ public class TopicListActivityTest {
         TabLayout tabs = list.findViewById(R.id.tl_topic);
         ViewPager pager = list.findViewById(R.id.vp_topic);
         assertEquals("最新", tabs.getTabAt(0).getText());
-        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(pager).contains("试管婴儿经验")));
+        // newest first on 最新, the most followed first on 最热 (five a page)
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(page(pager, 0)).contains("冻胚移植")));
+        assertFalse(AppTestSupport.texts(page(pager, 0)).contains("试管婴儿经验"));
+        tabs.getTabAt(1).select();
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(page(pager, 1)).contains("试管婴儿经验")));
+        assertFalse(AppTestSupport.texts(page(pager, 1)).contains("冻胚移植"));
         tabs.getTabAt(2).select();
         AppTestSupport.settle(300);
         View collected = page(pager, 2);

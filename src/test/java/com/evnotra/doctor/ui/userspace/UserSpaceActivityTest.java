@@ -70,8 +70,8 @@ public class UserSpaceActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> tabTitles(patient).size() == 2));
         assertEquals(java.util.Arrays.asList("发表", "回帖"), tabTitles(patient));
         assertEquals(View.GONE, patient.findViewById(R.id.tv_intro).getVisibility());
-        assertEquals("第 0 个周期", ((TextView) patient.findViewById(R.id.tv_cycle)).getText().toString());
-        assertEquals(space.getResources().getStringArray(R.array.period_array)[0],
+        assertEquals("第 2 个周期", ((TextView) patient.findViewById(R.id.tv_cycle)).getText().toString());
+        assertEquals(space.getResources().getStringArray(R.array.period_array)[3],
                 ((TextView) patient.findViewById(R.id.tv_stage)).getText().toString());
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(patient.findViewById(R.id.vp_more)).contains("多囊卵巢综合征怎么调理？")));
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -53,6 +54,23 @@ public class WorkshopFragmentTest {
         assertNull(WorkshopSteps.row(tab, "陈先生"));
         assertEquals(2, WorkshopSteps.rows(tab).size());
         assertFalse(tab.findViewById(R.id.tv_empty).isShown());
+
+        // the tab drops the navigation icon: the toolbar's line (v_left) stays clear of the title
+        Toolbar toolbar = tab.findViewById(R.id.toolbar);
+        View title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && "工作台".equals(((TextView) child).getText().toString())) {
+                title = child;
+            }
+        }
+        assertNotNull(title);
+        View line = tab.findViewById(R.id.v_left);
+        int[] lineAt = new int[2];
+        int[] titleAt = new int[2];
+        line.getLocationInWindow(lineAt);
+        title.getLocationInWindow(titleAt);
+        assertTrue("the line crosses the title", line.getWidth() == 0 || lineAt[0] + line.getWidth() <= titleAt[0]);
     }
 
     /** Job: the toolbar's popup opens the price setting, and its help item shows the help dialog. */

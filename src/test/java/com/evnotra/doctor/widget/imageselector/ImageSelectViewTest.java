@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
@@ -57,11 +59,19 @@ public class ImageSelectViewTest {
         RecyclerView panel = reply.findViewById(R.id.brainheroall);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("no add tile at the limit", 5, panel.getAdapter().getItemCount());
+        // the count shows on the badge the library puts after the 图片 button, drawn above it
+        View button = reply.findViewById(R.id.btn_select_img);
+        ViewGroup box = (ViewGroup) button.getParent();
+        TextView badge = (TextView) box.getChildAt(box.indexOfChild(button) + 1);
+        assertTrue(badge.isShown());
+        assertEquals("5", badge.getText().toString());
+        assertTrue("the button draws above the badge", badge.getZ() >= button.getZ());
 
         AppTestSupport.settle(200);
         panel.getChildAt(1).findViewById(R.id.ib_del).performClick();
         assertEquals(Arrays.asList(six[0].getPath(), six[2].getPath(), six[3].getPath(), six[4].getPath()), selector.getImages());
         assertEquals("the add tile is back", 5, panel.getAdapter().getItemCount());
+        assertEquals("4", badge.getText().toString());
 
         AppTestSupport.settle(200);
         panel.getChildAt(1).findViewById(R.id.riv_photo).performClick();

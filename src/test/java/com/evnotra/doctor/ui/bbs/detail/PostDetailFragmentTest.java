@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -118,13 +119,13 @@ public class PostDetailFragmentTest {
         assertTrue(AppTestSupport.texts(poll).toString(), AppTestSupport.texts(poll).stream().anyMatch(t -> t.contains("%")));
     }
 
-    /** Job: the author tags the post, three tags at most; the tags are saved and the editor closes on them. */
+    /** Job: the author tags the post, one stage and three tags at most; the tags are saved and the editor closes on them. */
     @Test
     public void authorTagsThePostThreeAtMost() {
         int tid = BbsSteps.newPost("标签测试" + System.nanoTime(), "给帖子打标签");
         CommonActivity detail = BbsSteps.openPost(tid);
         assertTrue(AppTestSupport.idleUntil(() -> detail.findViewById(R.id.gv_problem).isShown()));
-        for (String tag : new String[]{"移植", "试管婴儿", "促排卵", "备孕"}) {
+        for (String tag : new String[]{"试管婴儿", "移植", "多囊卵巢", "经验分享", "卵巢早衰"}) {
             BbsSteps.tap(tag);
         }
         TextView count = detail.findViewById(R.id.tv_count);
@@ -133,7 +134,7 @@ public class PostDetailFragmentTest {
         assertTrue(AppTestSupport.idleUntil(() -> "最多选择3个标签".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(detail(tid).getThread_tags().isEmpty());
 
-        BbsSteps.tap("备孕");
+        BbsSteps.tap("卵巢早衰");
         assertEquals("(3/3)", count.getText().toString());
         detail.findViewById(R.id.btn_commit).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> !detail(tid).getThread_tags().isEmpty()));
@@ -141,9 +142,16 @@ public class PostDetailFragmentTest {
         for (AllPostTagBean.PostTag t : detail(tid).getThread_tags()) {
             ids.add(t.getId());
         }
-        assertEquals(new HashSet<>(Arrays.asList(203, 201, 202)), ids);
+        assertEquals(new HashSet<>(Arrays.asList(203, 204, 206)), ids);
         assertTrue(AppTestSupport.idleUntil(() -> detail.findViewById(R.id.ll_close).isShown()));
         assertFalse(detail.findViewById(R.id.ll_container).isShown());
+
+        // a post tagged with a stage alone reopens with that stage checked and 无标签 not
+        CommonActivity staged = BbsSteps.openPost(5001);
+        staged.findViewById(R.id.ib_open).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> staged.findViewById(R.id.gv_stage).isShown()));
+        assertFalse(((CheckBox) staged.findViewById(R.id.cb_none)).isChecked());
+        assertEquals("(1/3)", ((TextView) staged.findViewById(R.id.tv_count)).getText().toString());
     }
 
     /** Job: the share sheet shares through WeChat, Moments and Weibo and copies the link; the author's edit entries. */

@@ -68,8 +68,13 @@ public class CommunitySearchActivityTest {
         List<String> shown = texts(search);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("试管婴儿", "张医生 示例生殖中心", "试管婴儿经验")));
         assertEquals(View.GONE, search.findViewById(R.id.ll_user_box).getVisibility());
-        assertEquals(View.INVISIBLE, search.findViewById(R.id.btn_thread_topic_more_result).getVisibility());
         assertEquals(Arrays.asList("试管婴儿"), AppPrefs.getHistoryStrs());
+        // more than five topics match: 更多 opens the topic search
+        View moreTopics = search.findViewById(R.id.btn_thread_topic_more_result);
+        assertEquals(View.VISIBLE, moreTopics.getVisibility());
+        moreTopics.performClick();
+        Intent topics = AppTestSupport.nextStartedActivity();
+        assertEquals(TopicSearchActivity.class.getName(), topics.getComponent().getClassName());
 
         RecyclerView list = search.findViewById(R.id.community_search_list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -88,6 +93,8 @@ public class CommunitySearchActivityTest {
         assertTrue(CommunityPostReplyActivityTest.toasted("请输入关键词～(特殊字符是不能检索的哦～)"));
         assertTrue(AppPrefs.getHistoryStrs().isEmpty());
 
+        search(search, "多囊");
+        assertTrue(AppTestSupport.idleUntil(() -> texts(search).containsAll(Arrays.asList("多囊卵巢综合征", "李医生 示例生殖中心"))));
         search(search, "医生");
         assertTrue(AppTestSupport.idleUntil(() -> texts(search).contains("新注册医生")));
         assertEquals(View.GONE, search.findViewById(R.id.ll_wiki_box).getVisibility());
@@ -110,15 +117,15 @@ public class CommunitySearchActivityTest {
         AppTestSupport.settle(200);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == firstPage + 1));
-        assertEquals(Arrays.asList(word, "医生"), AppPrefs.getHistoryStrs());
+        assertEquals(Arrays.asList(word, "医生", "多囊"), AppPrefs.getHistoryStrs());
 
         // Back to the history pane: delete one, then clear all.
         ((TopBarSearchWidget) search.findViewById(R.id.tbsw_1)).setSearchWord("");
         ListView history = search.findViewById(R.id.community_search_history_list);
-        assertEquals(2, history.getAdapter().getCount());
+        assertEquals(3, history.getAdapter().getCount());
         history.getAdapter().getView(1, null, history).findViewById(R.id.btn_delete).performClick();
-        assertEquals(Arrays.asList(word), AppPrefs.getHistoryStrs());
-        assertEquals(1, history.getAdapter().getCount());
+        assertEquals(Arrays.asList(word, "多囊"), AppPrefs.getHistoryStrs());
+        assertEquals(2, history.getAdapter().getCount());
         search.findViewById(R.id.community_search_history_clear).performClick();
         assertTrue(AppPrefs.getHistoryStrs().isEmpty());
         assertEquals(View.GONE, search.findViewById(R.id.community_search_history_layout).getVisibility());

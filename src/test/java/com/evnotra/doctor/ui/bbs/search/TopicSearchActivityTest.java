@@ -38,10 +38,10 @@ public class TopicSearchActivityTest {
     public void topicSearchPagesToTheEndOpensTheTopicAndIgnoresABlankKeyword() {
         Activity search = AppTestSupport.launch(new Intent(app, TopicSearchActivity.class).putExtra("KEY_QUERY", "试管"));
         RecyclerView list = search.findViewById(R.id.rv_list);
-        // One topic on page 1; the load-more footer asks for page 2, whose empty answer ends the list.
+        // Six topics on page 1; the load-more footer asks for page 2, whose empty answer ends the list.
         assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.texts(list).contains("没有更多了")));
         List<String> shown = AppTestSupport.texts(list);
-        assertEquals("[试管婴儿经验, 没有更多了]", shown.toString());
+        assertEquals("[试管婴儿经验, 试管婴儿费用, 试管婴儿成功率, 三代试管婴儿, 试管婴儿饮食, 试管婴儿心理, 没有更多了]", shown.toString());
 
         list.getChildAt(0).performClick();
         Intent topic = AppTestSupport.nextStartedActivity();
