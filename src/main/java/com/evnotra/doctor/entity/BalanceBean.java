@@ -25,6 +25,6 @@ public class BalanceBean implements JsonTag {
      * e.g. 1250 → "+12.50", -300 → "-3.00".
      */
     public String getDisplayMoney() {
-        return (amount > 0 ? "+" : "-") + String.format(Locale.CHINA, "%.2f", Math.abs(amount) / 100f);
+        return (amount > 0 ? "+" : amount < 0 ? "-" : "") + String.format(Locale.CHINA, "%.2f", Math.abs(amount) / 100f);
     }
 }
