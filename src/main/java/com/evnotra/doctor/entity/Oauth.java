@@ -82,9 +82,9 @@ public class Oauth implements Serializable {
     @Override
     public String toString() {
         // mobile is not included in this output.
-        return "Oauth [qzone=" + qzone.toString() + ", sina=" + sina.toString()
-                + ", wechat=" + wechat.toString() + ", facebook="
-                + facebook.toString() + "]";
+        return "Oauth [qzone=" + qzone + ", sina=" + sina
+                + ", wechat=" + wechat + ", facebook="
+                + facebook + "]";
     }
 
 }
