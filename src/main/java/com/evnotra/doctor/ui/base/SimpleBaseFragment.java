@@ -70,7 +70,7 @@ public abstract class SimpleBaseFragment extends TRxFragment implements Fragment
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (!hidden) {
-      notifyFragmentVisibleObservers(false);
+      notifyFragmentVisibleObservers(true);
     }
   }
 
