@@ -227,6 +227,9 @@ public class BBSMainFragment extends SimpleBaseFragment {
 
     /* 广播方式，通知城市改变 */
     private void registerCityChangedReceiver(Context context) {
+        if (cityChangedBrocastReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(cityChangedBrocastReceiver);
+        }
         cityChangedBrocastReceiver = new CityChangedBrocastReceiver();
         //定义接收广播的意图过滤
         IntentFilter intentFilter = new IntentFilter("com.evnotra.ivfassist" + ".ui.bbs.CityChangedBrocastReceiver");
