@@ -282,11 +282,12 @@ public class BBSSingleTabFragment extends SimpleBaseFragment {
     public void setOrder(int order) {
         // The new order is always stored, even when no refresh follows, so the next load uses it.
         // A refresh is skipped if the order is unchanged, the view is not created, or the tab has
-        // no city. The `lrv1 == null` check comes first, so tabBean is never read before
-        // onViewCreated.
+        // no city or no opened circle. The `lrv1 == null` check comes first, so tabBean is never
+        // read before onViewCreated.
         boolean stopRefresh = this.order == order;
         this.order = order;
-        stopRefresh = stopRefresh || lrv1 == null || tabBean.isSameCityTabAndNoCityExists();
+        stopRefresh = stopRefresh || lrv1 == null || tabBean.isSameCityTabAndNoCityExists()
+                || tabBean.isSameCityTabAndNoOpen();
 
         if (!stopRefresh) {
             lrv1.refresh();
