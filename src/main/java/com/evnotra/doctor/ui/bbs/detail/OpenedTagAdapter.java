@@ -35,6 +35,7 @@ public class OpenedTagAdapter extends SimpleBaseAdapter<PostTag> {
         CheckBox checkBox = (CheckBox) convertView;
         checkBox.setBackgroundResource(data.getBgRes());
         checkBox.setTextColor(ContextCompat.getColorStateList(context, data.getTxtColorRes()));
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(data.hasSelected());
         checkBox.setText(data.getName());
         checkBox.setOnCheckedChangeListener((bv, is) -> {
