@@ -331,6 +331,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
         // A page with nothing left after filtering is treated as the end of the list.
         if (data.isEmpty()) {
             lrv1.setLoadMoreEnabled(false);
+            if (isRefresh) adapter.addData(data, true);
         } else {
             adapter.addData(data, isRefresh);
         }
@@ -459,6 +460,9 @@ public class PostDetailFragment extends SimpleToolBarFragment {
         if (resultCode == Activity.RESULT_OK
                 && requestCode == 126) {
             newReplyAsc = true;
+            CheckedTextView tvSort = replyHeadView.findViewById(R.id.tv_sort);
+            tvSort.setText("顺序排列");
+            tvSort.setChecked(false);
             load(true);
         }
     }
