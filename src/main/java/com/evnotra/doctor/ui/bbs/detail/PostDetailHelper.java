@@ -124,8 +124,9 @@ public class PostDetailHelper {
               ? "https://img.site.example/sys/2018/07/05/1bfa0cbbd758477f46631fe6b46013ff948947.jpg"
               : imgUrl, getPostUrl(pid, postDetail.getFid()), Collections.singletonList(platformName));
     } catch (Exception e) {
-      // Any failure while parsing or sharing is only printed, so the share silently does nothing.
+      // Any failure while parsing or sharing is printed and reported to the user with a toast.
       e.printStackTrace();
+      ToastUtil.showToast("分享失败");
     }
   }
 
