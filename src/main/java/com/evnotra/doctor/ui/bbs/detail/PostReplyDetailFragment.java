@@ -214,6 +214,9 @@ public class PostReplyDetailFragment extends SimpleToolBarFragment {
         // An empty page is taken as the end of the list.
         if (childlist.isEmpty()) {
             this.lrv1.setLoadMoreEnabled(false);
+            if (isRefresh) {
+                adapter.addData(childlist, true);
+            }
         } else {
             adapter.addData(childlist, isRefresh);
         }
