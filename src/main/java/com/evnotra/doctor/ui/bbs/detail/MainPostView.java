@@ -162,6 +162,7 @@ public class MainPostView extends LinearLayout {
      */
     private void setTvTime(PostDetail.DataEntity d) {
         tvTime.setText(TimeFormatter.formatDate(d.getDateline()));
+        tvTime.setTag(null);
         tvTime.setOnLongClickListener(v -> {
             if ("jsonDate".equals(v.getTag())) {
                 ((TextView) v).setText(TimeFormatter.formatDate(d.getDateline()));

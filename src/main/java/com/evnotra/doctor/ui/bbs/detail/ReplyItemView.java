@@ -138,6 +138,7 @@ public class ReplyItemView extends LinearLayout {
     setReply(model);
 
     tvTime.setText(TimeFormatter.formatCommonDate(model.getDateline()));
+    tvTime.setTag(null);
 
     // A long press toggles between the common date and the full date-time, and the tag records
     // which form is shown. The tag starts null, so the first long press shows the full date-time.
@@ -154,7 +155,7 @@ public class ReplyItemView extends LinearLayout {
 
     tvReply.setVisibility(VISIBLE);
     llPostMain.setVisibility(VISIBLE);
-    rvPic.setVisibility(VISIBLE);
+    rvPic.setVisibility(rvPic.getAdapter() == null ? GONE : VISIBLE);
 
 
     // 自助隐藏编辑
