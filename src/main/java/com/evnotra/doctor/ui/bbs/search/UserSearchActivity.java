@@ -124,7 +124,7 @@ public class UserSearchActivity extends SimpleToolBarActivity {
           public void showResult(PagerAble<SearchUser> pagerAble) {
             // The page advances even when the response carries no data list.
             pageIndex++;
-            // With null data, the list and its load-more state are left as they are.
+            // With null data, a refresh clears the list and paging ends.
             if (pagerAble.data != null) {
               if (refresh) {
                 adapter.setNewData(pagerAble.data);
@@ -136,6 +136,12 @@ public class UserSearchActivity extends SimpleToolBarActivity {
               if (pagerAble.data.isEmpty()) {
                 adapter.loadMoreEnd();
               }
+            } else {
+              if (refresh) {
+                adapter.setNewData(new ArrayList<>());
+              }
+              adapter.loadMoreComplete();
+              adapter.loadMoreEnd();
             }
           }
 
