@@ -183,8 +183,10 @@ public class CommunicationFragment extends SimpleBaseFragment {
                         btnSendPost.setVisibility(tabAdapter.getData() != null && tabAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
                         int itemsNum = tabAdapter.getItemCount();
                         if (itemsNum > 0) {
-                            if (emptyView != null)
+                            if (emptyView != null) {
                                 rlRoot.removeView(emptyView);
+                                emptyView = null;
+                            }
                         } else {
                             if (emptyView == null) {
                                 emptyView = View.inflate(getContext(), R.layout.l_empty_view, null);
