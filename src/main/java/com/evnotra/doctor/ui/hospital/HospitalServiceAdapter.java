@@ -98,6 +98,8 @@ public class HospitalServiceAdapter extends BaseAdapter {
         String link = bean.getLink();
         if (!TextUtils.isEmpty(link))
             convertView.setOnClickListener(view -> CommonActivity.openUrl(mContext, link));
+        else
+            convertView.setOnClickListener(null);
         return convertView;
     }
 
