@@ -154,14 +154,15 @@ public class AuthDoctorActivity extends SimpleBaseActivity {
                     }
 
                     public void handleLoginResult(Bundle bundle) {
-                        // Unlike LoginActivity, this goes to MainActivity whatever hasAuthed
-                        // returns.
+                        // Like LoginActivity, this goes to MainActivity only when hasAuthed
+                        // returns true.
                         AppPrefs.saveUserInfo((UserInfo) bundle.getSerializable("UserInfo"));
                         LoginInfo loginInfo = (LoginInfo) bundle.getSerializable("LoginInfo");
                         assert loginInfo != null;
                         AppPrefs.saveAccessToken(loginInfo.getAccess_token());
                         AppPrefs.saveUid(loginInfo.getUid());
                         AppPrefs.saveDoctorAuth(loginInfo.hasAuthed());
+                        if (!loginInfo.hasAuthed()) return;
                         //成功登陆
                         MainActivity.launch(AuthDoctorActivity.this, 3);
                         AuthDoctorActivity.this.finish();

@@ -3,6 +3,7 @@ package com.evnotra.doctor.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class AuthDoctorActivityTest {
     }
 
     @Test
-    public void cardCopiesWeChatIdAndEnterOpensMainScreen() {
+    public void cardCopiesWeChatIdAndEnterOpensMainScreenOnlyOnceAuthenticated() {
         assertEquals("示例客服", ((TextView) auth.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("微信号: example_service", ((TextView) auth.findViewById(R.id.tv_wechat)).getText().toString());
 
@@ -67,13 +68,22 @@ public class AuthDoctorActivityTest {
         assertNotNull("WeChat is not opened after 2 s", wechat);
         assertEquals("weixin://", wechat.getDataString());
 
+        // still not authenticated: the login info is refreshed, the screen stays
+        tap(R.id.btn_enter);
+        assertTrue("the user info is stored", AppTestSupport.idleUntil(() -> AppPrefs.getUserInfo() != null));
+        assertFalse(AppPrefs.isDoctorAuth());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(auth.isFinishing());
+
+        // a doctor whose authentication came through since the last login
+        AppTestSupport.logIn(app, "13800000001");
+        AppPrefs.saveDoctorAuth(false);
         tap(R.id.btn_enter);
         Intent main = AppTestSupport.nextStartedActivity();
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(auth.isFinishing());
-        assertTrue("the user info is stored", AppTestSupport.idleUntil(() -> AppPrefs.getUserInfo() != null));
-        assertFalse(AppPrefs.isDoctorAuth());
+        assertTrue(AppPrefs.isDoctorAuth());
     }
 
     @Test
