@@ -19,6 +19,7 @@ import com.evnotra.doctor.util.UserTagRenderer;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,6 +109,9 @@ public class LikeFragment extends SimpleBaseFragment {
                     lrv1.refreshComplete(list.size());
                     page++;
                 } else {
+                    if (isLoadNew) {
+                        adapter.addData(new ArrayList<>(), true);
+                    }
                     lrv1.setNoMore(true);
                     lrv1.refreshComplete(0);
                 }

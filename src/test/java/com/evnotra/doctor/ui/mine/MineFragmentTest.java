@@ -1,12 +1,14 @@
 package com.evnotra.doctor.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
 import com.evnotra.doctor.entity.UserInfo;
+import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.ui.hospital.MyHospitalFragmentTest;
 import com.evnotra.doctor.ui.login.LoginActivity;
 import com.evnotra.doctor.ui.other.CommonActivity;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
@@ -72,6 +77,17 @@ public class MineFragmentTest {
         MyHospitalFragmentTest.assertShows(root, "试管婴儿前需要做哪些检查？");
         ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(2).select();
         MyHospitalFragmentTest.assertShows(root, "第一次移植成功了，分享一下经验");
+
+        // the post is unliked from its row; a refresh then shows the empty list
+        LikeFragment likes = null;
+        for (Fragment f : mine.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
+            if (f instanceof LikeFragment) likes = (LikeFragment) f;
+        }
+        likes.getView().findViewById(R.id.rl_like).performClick();
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.outcome(DoctorApi.fetchMyLikes(mine, 1, 10))[0].equals(Collections.emptyList())));
+        likes.lrv1.refresh();
+        MyHospitalFragmentTest.assertShows(root, "你还没有喜欢过帖子哦");
+        assertFalse(AppTestSupport.texts(root).contains("第一次移植成功了，分享一下经验"));
     }
 
     @Test
