@@ -153,7 +153,7 @@ public class MyDataActivity extends SimpleToolBarActivity {
     			tvSex.setText(pi.getDisplaySex());
     	    	// Area is shown as "province city" joined by one space; buildPersonalInfo and
     	    	// showPickAreaDialog split it back on that space.
-    	    	tvArea.setText(pi.province + " " + pi.city);
+    	    	tvArea.setText(HighlightUtil.emptyIfNull(pi.province) + " " + HighlightUtil.emptyIfNull(pi.city));
     		}
     	}
     }
@@ -272,7 +272,8 @@ public class MyDataActivity extends SimpleToolBarActivity {
                 tvBirthday.setText(TimeFormatter.formatDate(year, month, day));
                 // The view is set first because updatePersonalInfo reads the date back from it;
                 // the request goes out only if it differs from the stored birthday.
-                if (!tvBirthday.getText().toString().equals(bbsUserInfo.getPersonInfor().birthday)) {
+                PersonalInformation stored = bbsUserInfo.getPersonInfor();
+                if (stored == null || !tvBirthday.getText().toString().equals(stored.birthday)) {
                 	updatePersonalInfo();
                 }
             } else {
@@ -299,8 +300,9 @@ public class MyDataActivity extends SimpleToolBarActivity {
     	}
     	AddressPickerDialog.launch(getSupportFragmentManager(), provinceInit, cityInit, (province, city) -> {
     		tvArea.setText(province + " " + city);
-    		if (!(province.equals(bbsUserInfo.getPersonInfor().province) &&
-    				city.equals(bbsUserInfo.getPersonInfor().city))) {
+    		PersonalInformation stored = bbsUserInfo.getPersonInfor();
+    		if (stored == null || !(province.equals(stored.province) &&
+    				city.equals(stored.city))) {
     			updatePersonalInfo();
     		}
     	});
@@ -316,7 +318,8 @@ public class MyDataActivity extends SimpleToolBarActivity {
         DialogSexPickerFragment.launch(getSupportFragmentManager(), isFemale, (dialog, isFemale1) -> {
             tvSex.setText(isFemale1 ? "女" : "男");
             // Set before comparing because updatePersonalInfo reads the sex from this view.
-            if (!tvSex.getText().toString().equals(bbsUserInfo.getPersonInfor().getDisplaySex())) {
+            PersonalInformation stored = bbsUserInfo.getPersonInfor();
+            if (stored == null || !tvSex.getText().toString().equals(stored.getDisplaySex())) {
             	updatePersonalInfo();
             }
         });
