@@ -20,6 +20,7 @@ import com.evnotra.doctor.util.UserTagRenderer;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,6 +108,9 @@ public class PublishFragment extends SimpleBaseFragment {
                             lrv1.refreshComplete(result.size());
                             page++;
                         } else {
+                            if (refresh) {
+                                adapter.addData(new ArrayList<>(), true);
+                            }
                             lrv1.refreshComplete(0);
                             lrv1.setNoMore(true);
                         }
