@@ -17,6 +17,7 @@ import com.evnotra.doctor.ui.base.SimpleBaseFragment;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,9 @@ public class ReplyFragment extends SimpleBaseFragment {
                         // A null or empty page marks the end of the list. Paging stops here and
                         // page is not advanced.
                         if (replyItems == null || replyItems.size() == 0) {
+                            if (clear) {
+                                replyAdapter.addData(new ArrayList<ReplyBean>(), true);
+                            }
                             recyclerView.refreshComplete(0);
                             recyclerView.setNoMore(true);
                             return;
