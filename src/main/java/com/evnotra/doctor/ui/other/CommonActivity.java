@@ -53,7 +53,11 @@ public class CommonActivity extends SimpleBaseActivity {
             e.printStackTrace();
         }
 
-        if (fragment != null) {
+        Fragment restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.container);
+        if (restored != null) {
+            fragment = restored;
+        } else if (fragment != null) {
             // commitAllowingStateLoss lets the add go through even if the activity state has
             // already been saved.
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
@@ -15,8 +16,10 @@ import com.evnotra.doctor.ui.bbs.detail.PostReplyDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonActivityTest {
@@ -40,9 +43,13 @@ public class CommonActivityTest {
     @Test
     public void hostsTheFragmentItsIntentNames() {
         CommonActivity.startFragment(app, DevModFragment.class);
-        CommonActivity host = AppTestSupport.launch(next());
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, next()).setup();
+        CommonActivity host = controller.get();
         assertTrue(hosted(host) instanceof DevModFragment);
         assertTrue(hosted(host).isVisible());
+        // recreated, as on rotation: the restored fragment alone fills the container
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.container)).getChildCount());
     }
 
     @Test
