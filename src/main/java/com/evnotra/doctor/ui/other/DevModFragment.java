@@ -120,8 +120,8 @@ public class DevModFragment extends SimpleBaseFragment {
         if (System.currentTimeMillis() - lastTime < 300) {
             count++;
         } else {
-            // A gap of 300 ms or more restarts the chain at 0.
-            count = 0;
+            // A gap of 300 ms or more restarts the chain, counting this click as the first.
+            count = 1;
         }
         if (count > 2) {
             // 触发效果

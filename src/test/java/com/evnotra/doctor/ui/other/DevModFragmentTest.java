@@ -62,6 +62,10 @@ public class DevModFragmentTest {
         AppTestSupport.settle(350);
         tap(title);
         assertNull(shadowOf(app).getNextStartedActivity());
+        // the tap after the pause began a new chain: two more quick taps open it
+        tap(title);
+        tap(title);
+        assertNotNull("three quick taps after a pause did not open it", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
