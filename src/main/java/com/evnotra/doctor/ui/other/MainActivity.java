@@ -379,7 +379,7 @@ public class MainActivity extends SimpleBaseActivity implements RadioGroup.OnChe
     Intent intent = new Intent(context, MainActivity.class);
     intent.putExtra(KEY_TAB, checkId);
     if (isClearHistory) {
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
     if (!(context instanceof Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
