@@ -103,9 +103,9 @@ public class TopicDetailTitle extends LinearLayout {
   private void setBackgroundDrawable(View v, @NonNull String bg_color) {
     final int[] colors;
     // Only the first and last colours are used. "#FF0000,#00FF00,#0000FF" becomes a red to blue
-    // gradient and the middle colour is ignored. A value with no comma gives a flat colour. The
-    // length-0 branch is reached only by input made entirely of commas, such as ",".
-    String[] result = bg_color.split(",");
+    // gradient and the middle colour is ignored. A value with no comma gives a flat colour. An
+    // empty value, or one made entirely of commas such as ",", takes the length-0 branch.
+    String[] result = bg_color.isEmpty() ? new String[0] : bg_color.split(",");
     int length = result.length;
     if (0 == length) {
       colors = new int[] {Tools.parseHexColor("#EA80FC"), Tools.parseHexColor("#EA80FC")};

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,7 +36,6 @@ import com.evnotra.doctor.util.UserTagRenderer;
 import com.evnotra.doctor.util.ViewFlipHelper;
 import com.evnotra.doctor.widget.TopicDetailSkeletonView;
 import com.evnotra.doctor.widget.TopicDetailTitle;
-import com.evnotra.lib.utilandview.utils.HighlightUtil;
 import com.evnotra.lib.utilandview.utils.StatusBarUtil;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -277,7 +277,7 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
   private int[] parseColors(@Nullable String colors) {
     // Example: "#111111,#222222,#333333" gives {#111111, #333333}. A single entry is used for both
     // ends.
-    String[] split = HighlightUtil.emptyIfNull(colors).split(",");
+    String[] split = TextUtils.isEmpty(colors) ? new String[0] : colors.split(",");
     final int length = split.length;
     return 0 == length ? new int[]{Tools.parseHexColor("#EA80FC"), Tools.parseHexColor("#EA80FC")} :
         1 == length ? new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[0])} :

@@ -71,7 +71,7 @@ public class TopicListAdapter extends BaseRecyclerAdapter<TopicListBean> {
 
     // consts must not be null here. Example: "#111111,#222222,#333333" gives {#111111, #333333},
     // and a single entry fills both ends.
-    String[] split = consts.split(",");
+    String[] split = consts.isEmpty() ? new String[0] : consts.split(",");
     final int length = split.length;
     int[] colors = 0 == length ? new int[]{Tools.parseHexColor("#EA80FC"), Tools.parseHexColor("#EA80FC")} :
         1 == length ? new int[]{Tools.parseHexColor(split[0]), Tools.parseHexColor(split[0])} :

@@ -149,10 +149,10 @@ public class TopicItemView extends LinearLayout {
         /**
          * bgColor is a comma-separated list of colours, and only the first and last are used,
          * drawn left to right. With three colours, the middle one is skipped. One colour gives a
-         * flat fill. A string of only commas splits to nothing and falls back to white.
+         * flat fill. An empty string, or one of only commas, falls back to white.
          */
         private void applyGradientBackground(View view, String bgColor) {
-            String[] colorArray = bgColor.split(",");
+            String[] colorArray = bgColor.isEmpty() ? new String[0] : bgColor.split(",");
             int[] colorIntArray;
             int colorCount = colorArray.length;
 
