@@ -122,6 +122,9 @@ public class UserPostListFragment extends SimpleBaseFragment {
 						 } else {
 							 // Empty page: page is not advanced, and load-more stays off until a
 							 // refresh resets it.
+							 if (refresh) {
+								 mAdapter.addData(list, true);
+							 }
 							 lrv1.refreshComplete(0);
 							 lrv1.setNoMore(true);
 						 }

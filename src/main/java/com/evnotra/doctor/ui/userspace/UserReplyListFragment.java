@@ -107,6 +107,9 @@ public class UserReplyListFragment extends SimpleBaseFragment {
 						 // page stops load-more and leaves page unchanged.
 						 lrv1.refreshComplete(list.size());
 						 if (list.isEmpty()) {
+							 if (refresh) {
+								 replyAdapter.addData(list, true);
+							 }
 							 lrv1.setNoMore(true);
 						 } else {
 							 // page is advanced before the rows are added; both happen only for a
