@@ -244,9 +244,9 @@ public class ConversationActivity extends SimpleToolBarActivity {
                     message.setTimestamp(conversation.getCreatedAt().getTime());
                     adapter.appendMessage(message);
 
-                    // Fewer than 20 kept messages is taken as the start of the conversation, so
+                    // Fewer than 20 fetched messages is taken as the start of the conversation, so
                     // pull-down is switched off.
-                    if (msgs.size() < 20) {
+                    if (messages.size() < 20) {
                         lrv1.setPullRefreshEnabled(false);
                     }
                 }
