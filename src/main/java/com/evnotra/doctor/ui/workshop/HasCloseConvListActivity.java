@@ -21,6 +21,7 @@ import com.evnotra.doctor.util.AppPrefs;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -108,7 +109,10 @@ public class HasCloseConvListActivity extends SimpleToolBarActivity {
                     public void onListLoaded(ConvlistInfo obj) {
                         super.onNext(obj);
                         List<ConvlistInfo.ListBean> list = obj.getList();
-                        if (!refresh && list == null || list.size() == 0) {
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
+                        if (list.size() == 0) {
                             lrv1.setNoMore(true);
                         }
                         adapter.addData(list, refresh);
