@@ -44,7 +44,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
   @Override
   public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    if (parent.getLayoutManager() == null || parent.getChildCount() == 0) {
+    if (parent.getLayoutManager() == null || parent.getChildCount() == 0
+        || parent.getChildAdapterPosition(parent.getChildAt(0)) != 0) {
       return;
     }
 
@@ -112,7 +113,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
       if (orientation == RecyclerView.VERTICAL) {
         outRect.set(0, divider.getIntrinsicHeight(), 0, 0);
       } else {
-        outRect.set(divider.getIntrinsicHeight(), 0, 0, 0);
+        outRect.set(divider.getIntrinsicWidth(), 0, 0, 0);
       }
     }
   }
