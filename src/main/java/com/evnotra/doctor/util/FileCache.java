@@ -130,7 +130,7 @@ public class FileCache {
 
             long valueSize = sizeOf(file);
             long curCacheSize = totalSize.get();
-            while (curCacheSize + valueSize > maxSize) {
+            while (curCacheSize + valueSize > maxSize && !modifiedTimes.isEmpty()) {
                 long freedSize = evictOldest();
                 curCacheSize = totalSize.addAndGet(-freedSize);
             }
@@ -147,8 +147,7 @@ public class FileCache {
          * 用于文件存取更新时间便于LRU删除
          */
         private File touch(String key) {
-            // Both reads and removals refresh the time, so eviction follows the last read or
-            // write.
+            // Reads refresh the time, so eviction follows the last read or write.
             File file = fileForKey(key);
             Long now = System.currentTimeMillis();
             file.setLastModified(now);
@@ -166,14 +165,23 @@ public class FileCache {
         }
 
         private boolean removeKey(String key) {
-            File file = touch(key);
+            File file = fileForKey(key);
+            forget(file);
             boolean deleteFile = file.delete();
             return deleteFile;
+        }
+
+        private void forget(File file) {
+            if (modifiedTimes.remove(file) != null) {
+                totalSize.addAndGet(-sizeOf(file));
+                fileCount.addAndGet(-1);
+            }
         }
 
         private void clear() {
             modifiedTimes.clear();
             totalSize.set(0);
+            fileCount.set(0);
             File[] files = cacheDir.listFiles();
             if (files != null) {
                 for (File file : files) {
@@ -223,40 +231,53 @@ public class FileCache {
 
     public void put(String key, String value) {
         File file = mFileStore.fileForKey(key);
+        mFileStore.forget(file);
         BufferedWriter out = null;
+        boolean written = false;
         try {
             out = new BufferedWriter(new FileWriter(file), 1024);
             out.write(value);
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
-                    out.flush();
-                    out.close();
+                    try {
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
+                    written = false;
                     e.printStackTrace();
                 }
             }
-            // In finally, so the file is recorded even when the write failed.
-            mFileStore.recordFile(file);
+            // Only a complete write is recorded; a failed one leaves no file behind.
+            if (written) {
+                mFileStore.recordFile(file);
+            } else {
+                file.delete();
+            }
         }
     }
 
     public String get(String key) {
-        File file = mFileStore.touch(key);
+        File file = mFileStore.fileForKey(key);
         if (!file.exists()) {
             return null;
         }
+        mFileStore.touch(key);
         String outstr = "";
         BufferedReader in = null;
         boolean expired = false;
         try {
             in = new BufferedReader(new FileReader(file));
-            String value;
-            // readLine drops line breaks, so "a\nb" comes back as "ab".
-            while ((value = in.readLine()) != null) {
-                outstr += value;
+            char[] buffer = new char[1024];
+            int value;
+            // The file is read as is, so line breaks are kept.
+            while ((value = in.read(buffer)) != -1) {
+                outstr += new String(buffer, 0, value);
             }
 
             // The header is 13 time digits in ms, '-', the lifetime in seconds, then a space.
@@ -343,9 +364,18 @@ public class FileCache {
         }
 
         private static boolean hasHeader(byte[] bytes) {
-            // Requires '-' at index 13 and a first space after index 14, which guarantees at least
-            // one lifetime digit.
-            return bytes != null && bytes.length > 15 && bytes[13] == '-' && indexOfByte(bytes, ' ') > 14;
+            // Requires 13 time digits, '-' at index 13 and only digits up to a first space after
+            // index 14, which guarantees at least one lifetime digit.
+            return bytes != null && bytes.length > 15 && bytes[13] == '-' && indexOfByte(bytes, ' ') > 14
+                    && isDigits(bytes, 0, 13) && isDigits(bytes, 14, indexOfByte(bytes, ' '));
+        }
+
+        private static boolean isDigits(byte[] bytes, int start, int end) {
+            for (int i = start; i < end; i++) {
+                if (bytes[i] < '0' || bytes[i] > '9')
+                    return false;
+            }
+            return true;
         }
 
         private static String[] parseHeader(byte[] bytes) {
