@@ -12,8 +12,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Only one timer handle is kept. Starting another overwrites it, so cancelTimer stops only the
- * most recent timer.
+ * Only one timer handle is kept. Starting another cancels the previous one first, so cancelTimer
+ * stops the most recent timer.
  */
 public class RxTimerUtil {
 
@@ -24,6 +24,7 @@ public class RxTimerUtil {
      * @param next 每隔milliseconds毫秒回调一次
      */
     public static void startTimer(long milliseconds, final IRxNext next) {
+        cancelTimer();
         Observable.interval(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
