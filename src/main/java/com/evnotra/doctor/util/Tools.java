@@ -195,7 +195,7 @@ public final class Tools {
     }
 
     /**
-     * 16进制颜色取色，不标准时返回0xFF0000
+     * 16进制颜色取色，不标准时返回0xFFFF0000
      */
     @ColorInt
     public static int parseHexColor(String hexColor) {
@@ -205,8 +205,8 @@ public final class Tools {
         if (Pattern.matches("^#([0-9a-fA-F]{6})$", hexColor)) {
             return Color.parseColor(hexColor);
         }
-        // 默认返回0xFF0000
-        return 0xFF0000;
+        // 默认返回0xFFFF0000
+        return 0xFFFF0000;
     }
 
     /**
@@ -304,7 +304,7 @@ public final class Tools {
                     ids[0] = ConvertUtil.toInt(tidStr, 0);
                     // pid parse
                     if (lastPart.contains("?")) {
-                        String[] params = lastPart.split("\\?")[1].split("&");
+                        String[] params = lastPart.split("\\?", -1)[1].split("&");
                         for (String param : params) {
                             if (param.contains("=")) {
                                 String[] keyValue = param.split("=");

@@ -106,6 +106,9 @@ public class WebViewUrlHandlerTest {
         Intent post = follow(ApiConfig.MOBILE_URL + "thread-1263773-1-1.html");
         assertEquals(PostDetailFragment.class, post.getSerializableExtra("clas"));
         assertEquals(1263773, post.getIntExtra("tid", 0));
+        // a link ending in an empty query
+        Intent bare = follow(ApiConfig.MOBILE_URL + "thread-1263773-1-1.html?");
+        assertEquals(PostDetailFragment.class, bare.getSerializableExtra("clas"));
     }
 
     private static String cmd(String json) {
