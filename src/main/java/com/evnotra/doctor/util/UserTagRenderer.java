@@ -185,8 +185,8 @@ public class UserTagRenderer {
             String uid = layout.getTag().toString();
             UserSimpleInfo info = userCache.get(String.valueOf(uid));
             if (info != null) {
-                // Tags are appended without clearing; this relies on bindTags having emptied the
-                // layout when it was queued.
+                // Clearing first keeps a stale or repeated queue entry from adding the tags twice.
+                layout.removeAllViews();
                 for (UserSimpleInfo.UserTagBean tag : info.getUser_tag()) {
                     layout.addView(createTagView(context, tag.getName(), tag.getRgb()));
                 }
