@@ -60,7 +60,8 @@ public class WebViewUrlHandler {
   }
 
   private static void closeIfEmpty(Context context, WebView webView) {
-    if (webView.getUrl() == null || webView.getContentHeight() == 0) {
+    if (!(context instanceof MainActivity)
+        && (webView.getUrl() == null || webView.getContentHeight() == 0)) {
       ((Activity) context).finish();
     }
   }
