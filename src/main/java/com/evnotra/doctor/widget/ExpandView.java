@@ -90,6 +90,8 @@ public class ExpandView extends LinearLayout implements View.OnClickListener {
                 tvMore.setVisibility(VISIBLE);
             }
             tvContent.setMaxLines(MAX_COLLAPSED_LINES);
+            mCollapsed = true;
+            tvMore.setText("展开全文");
             tvContent.post(() -> {
                 collHeight = tvContent.getHeight();
             });
