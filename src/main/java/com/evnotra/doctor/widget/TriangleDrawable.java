@@ -61,7 +61,7 @@ public class TriangleDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return PixelFormat.TRANSPARENT;
+    return PixelFormat.TRANSLUCENT;
   }
 
   private Path buildArrowPath() {
