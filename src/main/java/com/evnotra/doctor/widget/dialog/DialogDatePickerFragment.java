@@ -50,6 +50,10 @@ public class DialogDatePickerFragment extends StyledDialogFragment {
 		void onDateSet(DialogFragment dialog, int year, int month, int day);
 	}
 
+	public DialogDatePickerFragment() {
+		this("");
+	}
+
 	/**
 	 * The title goes straight to tvTitle; launch() turns a null title into "".
 	 */

@@ -123,6 +123,14 @@ public class MyDataActivityTest {
         date.getView().findViewById(R.id.tv_config).performClick();
         assertTrue(AppTestSupport.idleUntil(() -> "不能选择未来时间!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1975-05-01", MineFragmentTest.text(data, R.id.tvBirthday));
+
+        // the screen is recreated, as on rotation, while the date dialog is open
+        ActivityController<MyDataActivity> rotated = Robolectric.buildActivity(MyDataActivity.class, data.getIntent()).setup();
+        assertTrue(AppTestSupport.idleUntil(() -> "1975-05-01".equals(MineFragmentTest.text(rotated.get(), R.id.tvBirthday))));
+        rotated.get().findViewById(R.id.ll_birthday).performClick();
+        dialog(rotated.get(), "Birthday");
+        rotated.recreate();
+        assertTrue(rotated.get().getSupportFragmentManager().findFragmentByTag("Birthday") instanceof DialogFragment);
     }
 
     @Test
