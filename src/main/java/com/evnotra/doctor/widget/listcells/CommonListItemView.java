@@ -432,6 +432,7 @@ public class CommonListItemView extends LinearLayout {
             vvVote.setVisibility(VISIBLE);
             vvVote.setOnVoteListener((v, mSelectedVoteOptions) -> {
                 VoteOption option = (VoteOption) mSelectedVoteOptions.get(0);
+                final HomeFeedBean boundData = mData;
                 DoctorApi.postVote2(v.getContext(), voteData.getTid(), Collections.singletonList(option)).subscribe(new ErrorHandlingObserver<JsonElement>() {
                     @Override
                     public void onNext(JsonElement response) {
@@ -439,7 +440,7 @@ public class CommonListItemView extends LinearLayout {
                         // Only the local copy is marked as voted, and only after the request
                         // succeeds. The view type is left unchanged here.
                         voteData.setIs_vote(1);
-                        mData.setPoll(voteData);
+                        boundData.setPoll(voteData);
                     }
                 });
             });
@@ -524,7 +525,7 @@ public class CommonListItemView extends LinearLayout {
             if (4 == mData.getSource()) {
                 // For source 4, the visibility of the count badge decides which of the two
                 // analytics labels is sent.
-                if (tvCommentCount.getVisibility() == View.VISIBLE) {
+                if (tvCommentCount.getVisibility() != View.VISIBLE) {
                     AnalyticsEvents.logMyPost("回复");
                 } else {
                     AnalyticsEvents.logMyPost("回复(小红点)");
@@ -550,7 +551,7 @@ public class CommonListItemView extends LinearLayout {
     @OnClick(R.id.rl_like)
     public void onTvLikeClicked() {
         if (4 == mData.getSource()) {
-            if (tvLikeCount.getVisibility() == View.VISIBLE) {
+            if (tvLikeCount.getVisibility() != View.VISIBLE) {
                 AnalyticsEvents.logMyPost("喜欢");
             } else {
                 AnalyticsEvents.logMyPost("喜欢(小红点)");
@@ -563,6 +564,7 @@ public class CommonListItemView extends LinearLayout {
         }
         applyReaded();
         int type = 0;
+        final HomeFeedBean data = mData;
         // On the user's own post, the liked list opens instead of the praise being toggled.
         if (mData.getAuthorid() == AppPrefs.getUid()) {
             //自己的帖子跳转到点赞列表
@@ -574,7 +576,12 @@ public class CommonListItemView extends LinearLayout {
                     super.onNext(response);
                     // The count and icon change only after the server confirms, so a failed
                     // request leaves the item unchanged.
-                    updateLikeStatus(mData.getLike() - 1, false);
+                    if (data == mData) {
+                        updateLikeStatus(data.getLike() - 1, false);
+                    } else {
+                        data.setMy_like(0);
+                        data.setLike(data.getLike() - 1);
+                    }
                 }
             });
         } else {
@@ -582,7 +589,12 @@ public class CommonListItemView extends LinearLayout {
                 @Override
                 public void onNext(JsonElement response) {
                     super.onNext(response);
-                    updateLikeStatus(mData.getLike() + 1, true);
+                    if (data == mData) {
+                        updateLikeStatus(data.getLike() + 1, true);
+                    } else {
+                        data.setMy_like(1);
+                        data.setLike(data.getLike() + 1);
+                    }
                 }
             });
         }
