@@ -1,6 +1,7 @@
 package com.evnotra.doctor.widget.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -147,7 +148,11 @@ public class CustomWebView extends WebView {
             public void onDownloadStart(String durl, String ua, String ccontentDisposition, String mimetype, long contentLength) {
                 Uri u = Uri.parse(durl);
                 Intent i = new Intent(Intent.ACTION_VIEW, u);
-                getContext().startActivity(i);
+                try {
+                    getContext().startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -197,6 +202,7 @@ public class CustomWebView extends WebView {
 
     public void setClient(CustomWebViewClient client) {
         this.client = client;
+        setWebViewClient(client);
     }
 
     public CustomWebChromeClient getChromeClient() {
@@ -205,5 +211,6 @@ public class CustomWebView extends WebView {
 
     public void setChromeClient(CustomWebChromeClient chromeClient) {
         this.chromeClient = chromeClient;
+        setWebChromeClient(chromeClient);
     }
 }
