@@ -71,7 +71,14 @@ public class CustomWebViewClient extends WebViewClient {
                     handler.proceed();
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
             builder.show();
+        } else {
+            handler.cancel();
         }
     }
 
