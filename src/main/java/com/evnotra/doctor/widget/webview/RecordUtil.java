@@ -125,6 +125,7 @@ public class RecordUtil implements LifecycleObserver {
             ToastUtil.showToast("开始录音");
 
             try {
+                recorder.stop();
                 recordFile =
                         new File(activity.getCacheDir(), TimeUtil.formatTimestamp("yyyy_MM_dd_HH_mm_ss", (int) (System.currentTimeMillis()/1000)) + "_record.mp3");
                 recorder = new MP3Recorder(recordFile);
