@@ -46,7 +46,7 @@ public class WebViewUtil {
                                     // same data/error_code shape as a server envelope.
                                     BaseFiled<UploadFile> baseFiled = new BaseFiled<>();
                                     baseFiled.data = uploadFile;
-                                    webView.loadUrl("javascript:uploadImageCallback('" + new Gson().toJson(baseFiled) +
+                                    webView.loadUrl("javascript:uploadImageCallback('" + new Gson().toJson(baseFiled).replace("\\", "\\\\") +
                                             "')");
                                 }
 
