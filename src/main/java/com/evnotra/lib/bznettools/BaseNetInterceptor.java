@@ -125,8 +125,11 @@ public abstract class BaseNetInterceptor implements Interceptor {
     protected void applyBaseUrl(String baseUrl, HttpUrl.Builder urlBuilder) {
         String[] urls = baseUrl.split("://");
         String[] hosts = urls[1].split("/");
-        Log.d("BzNetTool", "host: " + hosts[0]);
-        urlBuilder.host(hosts[0]);
+        int portIndex = hosts[0].lastIndexOf(':');
+        boolean hasPort = portIndex > hosts[0].lastIndexOf(']');
+        String host = hasPort ? hosts[0].substring(0, portIndex) : hosts[0];
+        Log.d("BzNetTool", "host: " + host);
+        urlBuilder.host(host);
 
         if (urls[0].toLowerCase().equals("https")) {
             urlBuilder.scheme("https");
@@ -134,6 +137,9 @@ public abstract class BaseNetInterceptor implements Interceptor {
         } else if (urls[0].toLowerCase().equals("http")) {
             urlBuilder.scheme("http");
             urlBuilder.port(80);
+        }
+        if (hasPort) {
+            urlBuilder.port(Integer.parseInt(hosts[0].substring(portIndex + 1)));
         }
     }
 
