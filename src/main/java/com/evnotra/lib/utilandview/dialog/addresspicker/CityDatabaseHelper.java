@@ -34,9 +34,10 @@ public class CityDatabaseHelper {
             try {
                 copyDatabaseFile(cityFile);
             } catch (IOException e) {
-                // A failed copy is only logged. The exists check below then decides whether
-                // anything is opened.
+                // A failed copy is logged and the partial file removed. The exists check below then
+                // decides whether anything is opened.
                 e.printStackTrace();
+                cityFile.delete();
             }
         }
         if (cityFile.exists()) {
@@ -48,17 +49,26 @@ public class CityDatabaseHelper {
 
     private void copyDatabaseFile(File databaseFile) throws IOException {
         BufferedInputStream is = new BufferedInputStream(context.getResources().openRawResource(R.raw.address));
-        databaseFile.getParentFile().mkdirs();
-        databaseFile.createNewFile();
-        BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(databaseFile));
-        byte[] buf = new byte[4096];
-        int len;
-        while ((len = is.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        BufferedOutputStream os = null;
+        try {
+            databaseFile.getParentFile().mkdirs();
+            databaseFile.createNewFile();
+            os = new BufferedOutputStream(new FileOutputStream(databaseFile));
+            byte[] buf = new byte[4096];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+            os.flush();
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
         }
-        os.flush();
-        os.close();
-        is.close();
     }
 
     /**
