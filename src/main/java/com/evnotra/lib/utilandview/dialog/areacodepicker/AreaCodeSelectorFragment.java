@@ -134,11 +134,11 @@ public class AreaCodeSelectorFragment extends DialogFragment {
         // stays empty.
         ArrayList<CountryEntity> list = new ArrayList<>();
         AssetManager assetManager = view.getContext().getAssets();
-        try {
-            InputStream open = assetManager.open("area_code.json");
-            // InputStreamReader without a charset uses the platform default, which is UTF-8 on
-            // Android.
-            List<CountryEntity> temp = new Gson().fromJson(new InputStreamReader(open), new TypeToken<List<CountryEntity>>() {
+        // InputStreamReader without a charset uses the platform default, which is UTF-8 on
+        // Android.
+        try (InputStream open = assetManager.open("area_code.json");
+             InputStreamReader reader = new InputStreamReader(open)) {
+            List<CountryEntity> temp = new Gson().fromJson(reader, new TypeToken<List<CountryEntity>>() {
             }.getType());
             list.addAll(temp);
         } catch (IOException e) {
