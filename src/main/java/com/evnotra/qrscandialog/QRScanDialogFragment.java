@@ -54,6 +54,8 @@ public class QRScanDialogFragment extends DialogFragment implements SurfaceHolde
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        // A dialog the system recreates has lost the listener that show() was given, so it closes.
+        if (listener == null && savedInstanceState != null) dismissAllowingStateLoss();
     }
 
     @Nullable
