@@ -95,8 +95,8 @@ public class ExperiencePostDraft {
             commonDialogStyle2Fragment.setLeftButtonText("取消"); // 左边按钮
             commonDialogStyle2Fragment.setRightButtonText("保存"); // 右边按钮
             commonDialogStyle2Fragment.setMessage("是否保存草稿?"); // 内容
-            commonDialogStyle2Fragment.setOnDialogButtonClickListener((dialog, confirm) -> {
-                if (!confirm) {
+            commonDialogStyle2Fragment.setOnDialogButtonClickListener((dialog, isLeft) -> {
+                if (!isLeft) {
                     saveDraft();
                 }
                 activity.finish();
