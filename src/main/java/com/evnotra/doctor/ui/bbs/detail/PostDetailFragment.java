@@ -165,7 +165,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
         replyHeadView = LayoutInflater.from(getContext())
                 .inflate(R.layout.item_post_detail_reply_head, lrv1, false);
         replyHeadView.findViewById(R.id.tv_sort).setOnClickListener(
-                view -> showSortPickerDialog((CheckedTextView) view));
+                view -> switchReplyOrder((CheckedTextView) view));
         wrapperAdapter.addHeaderView(replyHeadView);
         lrv1.setAdapter(wrapperAdapter);
 
@@ -179,7 +179,7 @@ public class PostDetailFragment extends SimpleToolBarFragment {
      * Each tap flips the order. The view is checked while the order is reversed, and the reload
      * starts again from page 1.
      */
-    private void showSortPickerDialog(CheckedTextView view) {
+    private void switchReplyOrder(CheckedTextView view) {
         AnalyticsEvents.logPostDetailReplyPart("排序");
         newReplyAsc = !newReplyAsc;
         view.setText(newReplyAsc ? "顺序排列" : "逆序排列");
