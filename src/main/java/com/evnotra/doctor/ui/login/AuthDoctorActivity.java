@@ -164,7 +164,7 @@ public class AuthDoctorActivity extends SimpleBaseActivity {
                         AppPrefs.saveDoctorAuth(loginInfo.hasAuthed());
                         if (!loginInfo.hasAuthed()) return;
                         //成功登陆
-                        MainActivity.launch(AuthDoctorActivity.this, 3);
+                        MainActivity.launch(AuthDoctorActivity.this, MainActivity.TAB_WORKSHOP);
                         AuthDoctorActivity.this.finish();
                     }
                 });

@@ -233,7 +233,7 @@ public class LoginActivity extends SimpleBaseActivity {
                             AuthDoctorActivity.start(LoginActivity.this.getContext());
                         } else {//已认证直接进入
                             //成功登陆
-                            MainActivity.launch(LoginActivity.this.getContext(), 3);
+                            MainActivity.launch(LoginActivity.this.getContext(), MainActivity.TAB_WORKSHOP);
                         }
                         // The login screen is finished on both paths.
                         LoginActivity.this.finish();

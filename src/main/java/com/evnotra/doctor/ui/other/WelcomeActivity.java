@@ -251,7 +251,7 @@ public class WelcomeActivity extends SimpleBaseActivity {
                 if (!AppPrefs.isDoctorAuth()) {
                     AuthDoctorActivity.start(this);
                 } else {
-                    MainActivity.launch(this, 3);
+                    MainActivity.launch(this, MainActivity.TAB_WORKSHOP);
                 }
             }
             // Finishes in every branch so Back never returns to the splash.

@@ -202,7 +202,7 @@ public class ConversationActivity extends SimpleToolBarActivity {
         }
         // Goes to MainActivity with 3 and closes this screen, the same target as a back press.
         toolbar.setNavigationOnClickListener(v -> {
-            MainActivity.launch(ConversationActivity.this, 3);
+            MainActivity.launch(ConversationActivity.this, MainActivity.TAB_WORKSHOP);
             finish();
         });
     }
@@ -511,7 +511,7 @@ public class ConversationActivity extends SimpleToolBarActivity {
         // After the normal back handling, MainActivity is opened with 3, as the toolbar navigation
         // does.
         super.onBackPressed();
-        MainActivity.launch(this, 3);
+        MainActivity.launch(this, MainActivity.TAB_WORKSHOP);
     }
 
     @Override
