@@ -3,6 +3,7 @@ package com.evnotra.doctor.util;
 import android.support.v4.util.ArrayMap;
 
 import com.evnotra.doctor.common.DoctorApplication;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -125,12 +126,12 @@ public final class AnalyticsEvents {
      */
     public static void logPostByType(int type, int totalRow) {
         String scene = totalRow <= 20 ? "帖子" + totalRow : "帖子20以后";
-        if (type == 2) logDiscoverFeed(scene);
-        else if (type == 1) logHomeFeed(scene);
-        else if (type == 3) logTopicDetail(scene);
-        else if (type == 4) logMyPost(scene);
-        else if (type == 5) logMyLike(scene);
-        else if (type == 6) logSpacePost(scene);
+        if (type == PostDetailFragment.DETAIL_SOURCE_BBS) logDiscoverFeed(scene);
+        else if (type == PostDetailFragment.DETAIL_SOURCE_FEED) logHomeFeed(scene);
+        else if (type == PostDetailFragment.DETAIL_TOPIC_FEED) logTopicDetail(scene);
+        else if (type == PostDetailFragment.DETAIL_MORE_PUBLISH) logMyPost(scene);
+        else if (type == PostDetailFragment.DETAIL_MORE_Like) logMyLike(scene);
+        else if (type == PostDetailFragment.DETAIL_MORE_SPACE) logSpacePost(scene);
     }
 
     public static void logTopicList(String tab) {

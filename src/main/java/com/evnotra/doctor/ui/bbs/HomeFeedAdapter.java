@@ -5,18 +5,19 @@ import android.view.View;
 
 import com.evnotra.doctor.entity.HomeFeedBean;
 import com.evnotra.doctor.ui.base.BaseRecyclerAdapter;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.widget.listcells.CommonListItemView;
 import com.evnotra.doctor.widget.listcells.TopicItemView;
 
 public class HomeFeedAdapter extends BaseRecyclerAdapter<HomeFeedBean> {
 
     /**
-     * The default source is 2, the same value the one-argument constructor passes.
+     * The default source is DETAIL_SOURCE_BBS, the same value the one-argument constructor passes.
      */
-    private int source = 2;
+    private int source = PostDetailFragment.DETAIL_SOURCE_BBS;
 
     public HomeFeedAdapter(Context context) {
-        this(context, 2);
+        this(context, PostDetailFragment.DETAIL_SOURCE_BBS);
     }
 
     public HomeFeedAdapter(Context context, int source) {

@@ -19,6 +19,7 @@ import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleBaseFragment;
 import com.evnotra.doctor.ui.bbs.HomeFeedAdapter;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.ui.bbs.post.SendPostActivity;
 import com.evnotra.doctor.util.AnalyticsEvents;
 import com.evnotra.doctor.util.AppPrefs;
@@ -78,7 +79,7 @@ public class CommunicationFragment extends SimpleBaseFragment {
 
     private void initRecyclerView() {
         lrv1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        tabAdapter = new HomeFeedAdapter(getContext(), 8);
+        tabAdapter = new HomeFeedAdapter(getContext(), PostDetailFragment.DETAIL_HOSPITAL_COMMUNICATION);
         LRecyclerViewAdapter wrapperAdapter = new LRecyclerViewAdapter(tabAdapter);
         lrv1.setAdapter(wrapperAdapter);
         lrv1.setPullRefreshEnabled(true);

@@ -14,6 +14,7 @@ import com.evnotra.doctor.entity.HomeFeedBean;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleBaseFragment;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.ui.topic.TopicFeedAdapter;
 import com.evnotra.doctor.util.UserTagRenderer;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -57,7 +58,7 @@ public class LikeFragment extends SimpleBaseFragment {
     private void initRecyclerView() {
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lrv1.setLayoutManager(llm);
-        adapter = new TopicFeedAdapter(getContext(), 5);
+        adapter = new TopicFeedAdapter(getContext(), PostDetailFragment.DETAIL_MORE_Like);
         LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lrv1.setAdapter(mLRecyclerViewAdapter);
         lrv1.setLoadMoreEnabled(true);

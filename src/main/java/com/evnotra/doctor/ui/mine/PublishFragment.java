@@ -14,6 +14,7 @@ import com.evnotra.doctor.entity.HomeFeedBean;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleBaseFragment;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.ui.topic.TopicFeedAdapter;
 import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.doctor.util.UserTagRenderer;
@@ -56,7 +57,7 @@ public class PublishFragment extends SimpleBaseFragment {
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         lrv1.setLayoutManager(llm);
 
-        adapter = new TopicFeedAdapter(getContext(), 4);
+        adapter = new TopicFeedAdapter(getContext(), PostDetailFragment.DETAIL_MORE_PUBLISH);
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         lrv1.setAdapter(lRecyclerViewAdapter);
         lrv1.setLoadMoreEnabled(true);

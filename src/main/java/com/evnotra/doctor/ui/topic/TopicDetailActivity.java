@@ -28,6 +28,7 @@ import com.evnotra.doctor.entity.TopicDetailBean;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleToolBarActivity;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.ui.bbs.post.SendPostActivity;
 import com.evnotra.doctor.util.AnalyticsEvents;
 import com.evnotra.doctor.util.DirectionOnScrollListener;
@@ -132,7 +133,7 @@ public class TopicDetailActivity extends SimpleToolBarActivity {
     final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
     lrv1.setLayoutManager(layoutManager);
-    adapter = new TopicFeedAdapter(getContext(), 3);
+    adapter = new TopicFeedAdapter(getContext(), PostDetailFragment.DETAIL_TOPIC_FEED);
     LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
 
     titleView = new TopicDetailTitle(this);

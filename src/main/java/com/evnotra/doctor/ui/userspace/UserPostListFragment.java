@@ -16,6 +16,7 @@ import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleBaseFragment;
 import com.evnotra.doctor.ui.bbs.HomeFeedAdapter;
+import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.util.UserTagRenderer;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -74,7 +75,7 @@ public class UserPostListFragment extends SimpleBaseFragment {
 	@SuppressLint("SetTextI18n")
 	private void initUi() {
 		lrv1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-		mAdapter = new HomeFeedAdapter(getContext(), 6);
+		mAdapter = new HomeFeedAdapter(getContext(), PostDetailFragment.DETAIL_MORE_SPACE);
 		LRecyclerViewAdapter adapter = new LRecyclerViewAdapter(mAdapter);
 		lrv1.setAdapter(adapter);
 		lrv1.setLoadMoreEnabled(true);

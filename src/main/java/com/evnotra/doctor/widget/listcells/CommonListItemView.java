@@ -247,8 +247,8 @@ public class CommonListItemView extends LinearLayout {
         int rightDrawableId = this.mData.isAD() ? R.drawable.ic_feed_btn16_closead : 0;
         this.tvRight.setCompoundDrawablesWithIntrinsicBounds(0, 0, rightDrawableId, 0);
 
-        // For source 4 the name gets no click listener here.
-        if (4 != source) {
+        // For DETAIL_MORE_PUBLISH the name gets no click listener here.
+        if (PostDetailFragment.DETAIL_MORE_PUBLISH != source) {
             this.tvName.setOnClickListener(v -> {
                 if (null != mData) {
                     AnalyticsEvents.logFeedItem("用户头像名");
@@ -292,9 +292,9 @@ public class CommonListItemView extends LinearLayout {
         String tvViewStr = "查看";
         String tvCommentsStr = "回复";
         String tvLikeStr = "喜欢";
-        // For source 4, empty counts read "0" instead of the word labels, and both increase badges
-        // are hidden.
-        if (4 == source) {
+        // For DETAIL_MORE_PUBLISH, empty counts read "0" instead of the word labels, and both
+        // increase badges are hidden.
+        if (PostDetailFragment.DETAIL_MORE_PUBLISH == source) {
             tvViewStr = tvCommentsStr = tvLikeStr = "0";
             setCommentIncreaseCount(0);
             setLikeIncreaseCount(0);
@@ -474,7 +474,7 @@ public class CommonListItemView extends LinearLayout {
         String strRight = "";
         if (this.mData.isAD()) {
             strRight = "广告";
-        } else if (this.mData.getSource() == 7) {
+        } else if (this.mData.getSource() == PostDetailFragment.DETAIL_HOSPITAL_TOP) {
             strRight = "置顶";
         } else {
             int dateline = this.mData.getDateline();
@@ -522,9 +522,9 @@ public class CommonListItemView extends LinearLayout {
     @OnClick(R.id.rl_comment)
     public void onTvCommentClicked() {
         if (null != mData) {
-            if (4 == mData.getSource()) {
-                // For source 4, the visibility of the count badge decides which of the two
-                // analytics labels is sent.
+            if (PostDetailFragment.DETAIL_MORE_PUBLISH == mData.getSource()) {
+                // For DETAIL_MORE_PUBLISH, the visibility of the count badge decides which of
+                // the two analytics labels is sent.
                 if (tvCommentCount.getVisibility() != View.VISIBLE) {
                     AnalyticsEvents.logMyPost("回复");
                 } else {
@@ -536,10 +536,10 @@ public class CommonListItemView extends LinearLayout {
             applyReaded();
             ArrayList intents = new ArrayList();
             intents.add(PostDetailFragment.getLaunchIntent(mContext, mData.getTid(), true, mData.getSource()));
-            if (mData.getReplies() == 0 && mData.getSource() != 4) {
+            if (mData.getReplies() == 0 && mData.getSource() != PostDetailFragment.DETAIL_MORE_PUBLISH) {
                 // Both intents start in order, so the reply screen sits on top of the detail
                 // screen and Back returns to the detail. The reply screen is added only for posts
-                // with zero replies whose source is not 4.
+                // with zero replies whose source is not DETAIL_MORE_PUBLISH.
                 intents.add(CommunityPostReplyActivity.createIntent(mContext, mData.getTid()));
             }
             mContext.startActivities((Intent[]) intents.toArray(new Intent[intents.size()]));
@@ -550,7 +550,7 @@ public class CommonListItemView extends LinearLayout {
     @SuppressWarnings("unused")
     @OnClick(R.id.rl_like)
     public void onTvLikeClicked() {
-        if (4 == mData.getSource()) {
+        if (PostDetailFragment.DETAIL_MORE_PUBLISH == mData.getSource()) {
             if (tvLikeCount.getVisibility() != View.VISIBLE) {
                 AnalyticsEvents.logMyPost("喜欢");
             } else {
