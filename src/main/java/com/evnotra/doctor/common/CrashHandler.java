@@ -247,8 +247,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // millis, orders oldest first. Other names compare as equal and keep their
                     // order, since the sort is stable.
                     if (lsp.length == 8 && rsp.length == 8) {
-                        int compare = lsp[7].compareTo(rsp[7]);
-                        return compare;
+                        return lsp[7].compareTo(rsp[7]);
                     } else {
                         return 0;
                     }

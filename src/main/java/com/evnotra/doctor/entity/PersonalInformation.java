@@ -47,8 +47,7 @@ public class PersonalInformation implements Serializable {
         // Unlike getJsonStr, this writes every field, including sex 0 and blank strings; by Gson's
         // default, only null strings are dropped.
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(this);
-        return jsonStr;
+        return gson.toJson(this);
     }
 
     /**

@@ -167,8 +167,7 @@ public class FileCache {
         private boolean removeKey(String key) {
             File file = fileForKey(key);
             forget(file);
-            boolean deleteFile = file.delete();
-            return deleteFile;
+            return file.delete();
         }
 
         private void forget(File file) {
@@ -325,8 +324,7 @@ public class FileCache {
          * 判断缓存是否已经失效
          */
         private static boolean isExpired(String str) {
-            boolean isCacheExpiry = isExpired(str.getBytes());
-            return isCacheExpiry;
+            return isExpired(str.getBytes());
         }
 
         /**

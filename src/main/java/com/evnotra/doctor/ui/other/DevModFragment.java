@@ -114,7 +114,7 @@ public class DevModFragment extends SimpleBaseFragment {
         if (params.length == 2) {
             // Unparsable parts fall back to 0. A lastTime of 0 makes the gap huge, so the count
             // resets.
-            lastTime = HighlightUtil.toLong(params[0], (long) 0);
+            lastTime = HighlightUtil.toLong(params[0], 0);
             count = HighlightUtil.toInt(params[1], 0);
         }
         if (System.currentTimeMillis() - lastTime < 300) {
