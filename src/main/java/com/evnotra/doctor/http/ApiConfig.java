@@ -1,5 +1,8 @@
 package com.evnotra.doctor.http;
 
+import android.net.Uri;
+import android.support.annotation.Nullable;
+
 import com.evnotra.doctor.BuildConfig;
 import com.evnotra.doctor.util.AppPrefs;
 
@@ -98,5 +101,19 @@ public class ApiConfig {
     public static int getEnvironment() {
         int saved = AppPrefs.getEnvironment();
         return saved != 0 ? saved : BuildConfig.EVN;
+    }
+
+    /**
+     * Whether the address is on one of the hosts above: only such pages open inside the app from
+     * outside links and get the web bridge's token, recording and playback.
+     */
+    public static boolean isOwnHost(@Nullable String url) {
+        String host = url == null ? null : Uri.parse(url.trim()).getHost();
+        if (host == null) return false;
+        for (String own : new String[]{apiUrl, accountUrl, mediaUrl, uploadUrl, commonUrl, crazyUrl,
+                activityUrl, bbsUrl, showUrl, imageUrl, MOBILE_URL, WIKI_URL, expertQuestionUrl}) {
+            if (host.equalsIgnoreCase(Uri.parse(own).getHost())) return true;
+        }
+        return false;
     }
 }

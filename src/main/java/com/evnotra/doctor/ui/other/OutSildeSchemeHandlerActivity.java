@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.evnotra.doctor.http.ApiConfig;
 import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.util.AppPrefs;
 import com.evnotra.lib.utilandview.utils.JsonUtil;
@@ -73,7 +74,7 @@ public class OutSildeSchemeHandlerActivity extends Activity {
   private void openWebPage(JSONObject obj) {
     String url = JsonUtil.getString(obj, "url", "");
     Intent intent = null;
-    if (!TextUtils.isEmpty(url)) {
+    if (!TextUtils.isEmpty(url) && ApiConfig.isOwnHost(url)) {
       intent = CommonActivity.createWebViewIntent(this, url);
     }
     startIntents(intent);

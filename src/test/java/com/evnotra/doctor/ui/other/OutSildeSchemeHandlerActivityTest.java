@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evnotra.doctor.AppTestSupport;
+import com.evnotra.doctor.http.ApiConfig;
 import com.evnotra.doctor.ui.bbs.detail.PostDetailFragment;
 import com.evnotra.doctor.util.AppPrefs;
 
@@ -64,11 +65,14 @@ public class OutSildeSchemeHandlerActivityTest {
 
     @Test
     public void webLinkOtherTypesAndLoggedOutUser() {
-        Intent[] web = follow("{\"type\":\"readWeb\",\"url\":\"http://localhost/static/page/help.html\"}");
+        String help = ApiConfig.showUrl + "/static/page/help.html";
+        Intent[] web = follow("{\"type\":\"readWeb\",\"url\":\"" + help + "\"}");
         assertEquals(2, web.length);
         assertEquals(MainActivity.class.getName(), screen(web[0]));
         assertEquals(WebViewFragment.class, web[1].getSerializableExtra("clas"));
-        assertEquals("http://localhost/static/page/help.html", web[1].getStringExtra("url"));
+        assertEquals(help, web[1].getStringExtra("url"));
+        // Another site's page is not opened inside the app.
+        assertEquals(1, follow("{\"type\":\"readWeb\",\"url\":\"https://elsewhere.example/page.html\"}").length);
 
         Intent[] other = follow("{\"type\":\"somethingNew\"}");
         assertEquals(1, other.length);
