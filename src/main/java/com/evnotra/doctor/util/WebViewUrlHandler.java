@@ -119,6 +119,7 @@ public class WebViewUrlHandler {
             order);
         break;
       case "startRecord":
+        if (!((CustomWebView) webview).getLocalObject().isOwnPage()) break;
         RecordUtil recordUtilStart = getRecordUtil(webview);
         recordUtilStart.startRecord();
         break;
@@ -128,6 +129,7 @@ public class WebViewUrlHandler {
         break;
       //{"type":"playVoice","url":"voiceUrl"}
       case "playVoice":
+        if (!((CustomWebView) webview).getLocalObject().isOwnPage()) break;
         RecordUtil recordUtilPlay = getRecordUtil(webview);
         recordUtilPlay.playVoice(jsonObject.optString("url"));
         break;

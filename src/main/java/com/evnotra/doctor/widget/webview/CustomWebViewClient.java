@@ -30,6 +30,7 @@ public class CustomWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        ((CustomWebView) view).getLocalObject().pageUrl = url;
         error = false;
         for (OnWebViewCallBackListener listener : onWebViewCallBackListeners) {
             listener.onPageStarted(view, url);

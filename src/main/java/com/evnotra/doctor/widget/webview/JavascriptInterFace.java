@@ -26,6 +26,7 @@ import com.evnotra.doctor.entity.BBSUserInfo;
 import com.evnotra.doctor.entity.ShareCallback;
 import com.evnotra.doctor.entity.ShareContent;
 import com.evnotra.doctor.entity.WeChatLoginOrRegisterParams;
+import com.evnotra.doctor.http.ApiConfig;
 import com.evnotra.doctor.http.DoctorApi;
 import com.evnotra.doctor.http.ErrorHandlingObserver;
 import com.evnotra.doctor.ui.base.SimpleBaseActivity;
@@ -56,6 +57,9 @@ public class JavascriptInterFace {
     private Context context;
 
     public static boolean isShowShareDialog = true;
+
+    /** The page shown, set as its load starts; the bridge's own thread reads it. */
+    volatile String pageUrl;
 
     public JavascriptInterFace(CustomWebView webView) {
         this.context = webView.getContext();
@@ -241,7 +245,15 @@ public class JavascriptInterFace {
      */
     @JavascriptInterface
     public String getBZToken() {
-        return AppPrefs.getAccessToken();
+        return isOwnPage() ? AppPrefs.getAccessToken() : "";
+    }
+
+    /**
+     * Whether the page shown is on the app's own hosts: only such a page gets the token, recording
+     * and playback.
+     */
+    public boolean isOwnPage() {
+        return ApiConfig.isOwnHost(pageUrl);
     }
 
     /**

@@ -108,6 +108,9 @@ public class JavascriptInterFaceTest {
         assertTrue(AppTestSupport.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:uploadImageCallback(")));
         String callback = shadowOf(web).getLastLoadedUrl();
         assertTrue(callback, callback.contains("\"error_code\":0") && callback.contains("/static/files/"));
+
+        web.getClient().onPageStarted(web, "https://elsewhere.example/page.html", null);
+        assertEquals("another site's page gets no token", "", crazy.getBZToken());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evnotra.doctor.widget.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,16 @@ public class RecordUtilTest {
         CommonActivity.openUrl(app, PAGE);
         CommonActivity activity = AppTestSupport.launch(AppTestSupport.nextStartedActivity());
         web = activity.findViewById(R.id.webview);
+        web.getClient().onPageStarted(web, PAGE, null);
     }
 
     @Test
     public void recordStopAndUploadHandsTheUrlToThePage() throws Exception {
+        web.getClient().onPageStarted(web, "https://elsewhere.example/page.html", null);
+        command("{\"type\":\"startRecord\"}");
+        AppTestSupport.settle(300);
+        assertNull("another site's page records nothing", last());
+        web.getClient().onPageStarted(web, PAGE, null);
         command("{\"type\":\"startRecord\"}");
         assertTrue(waitFor("startRecord"));
         assertEquals(0, last().getInt("error_code"));
@@ -83,6 +90,11 @@ public class RecordUtilTest {
         command("{\"type\":\"playVoice\",\"url\":\"" + broken + "\"}");
         assertTrue(waitFor("playVoice"));
         assertEquals(1, last().getInt("error_code"));
+
+        web.getClient().onPageStarted(web, "https://elsewhere.example/page.html", null);
+        command("{\"type\":\"playVoice\",\"url\":\"" + voice + "\"}");
+        AppTestSupport.settle(300);
+        assertEquals("another site's page plays nothing", 1, last().getInt("error_code"));
     }
 
     private void command(String json) {
