@@ -60,16 +60,11 @@ public class CustomWebViewClient extends WebViewClient {
             // 处理https请求
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("不安全的证书");
-            builder.setMessage("您正在访问一个证书无效的地址,确定要继续访问吗?");
+            builder.setMessage("您正在访问一个证书无效的地址,无法继续访问");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     handler.cancel();
                     ToastUtil.showToast("取消访问");
-                }
-            });
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int whichButton) {
-                    handler.proceed();
                 }
             });
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -116,6 +117,18 @@ public class WebViewFragmentTest {
         AppTestSupport.settle(100);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pw).getVisibility());
+
+        // A page with an invalid certificate offers no way to go on, only to cancel.
+        boolean[] proceededCancelled = new boolean[2];
+        web.getClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { proceededCancelled[0] = true; }
+            @Override public void cancel() { proceededCancelled[1] = true; }
+        }, null);
+        AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, ssl.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+        ssl.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppTestSupport.settle(100);
+        assertTrue(!proceededCancelled[0] && proceededCancelled[1]);
         web.loadUrl("about:blank");
         noNetwork.performClick();
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
