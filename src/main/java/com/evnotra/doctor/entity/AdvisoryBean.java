@@ -389,10 +389,10 @@ public class AdvisoryBean implements JsonTag {
 
     /**
      * Gives the preview text for the reply. Audio and image replies become bracketed placeholders.
-     * Text and any unrecognised type return reply unchanged. reply_type must be set before
-     * calling, because a switch on a null String throws NullPointerException.
+     * Text, a missing type and any unrecognised type return reply unchanged.
      */
     public String getReplyDisplyStr() {
+        if (reply_type == null) return reply;
         switch (reply_type) {
             case REPLY_TYPE_AUDIO:
                 return "[语音]";

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.evnotra.doctor.AppTestSupport;
 import com.evnotra.doctor.R;
+import com.evnotra.doctor.entity.AdvisoryBean;
 import com.evnotra.doctor.ui.bbs.detail.PostReplyDetailFragment;
 import com.evnotra.doctor.ui.hospital.MyHospitalFragmentTest;
 import com.evnotra.doctor.ui.other.MainActivity;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,9 @@ public class UserSpaceActivityTest {
         Intent thread = AppTestSupport.nextStartedActivity();
         assertEquals(PostReplyDetailFragment.class, thread.getSerializableExtra("clas"));
         assertTrue(thread.getIntExtra("pid", 0) > 0);
+
+        // A question sent without a reply type previews its reply as text.
+        assertEquals("好的", new Gson().fromJson("{\"reply\":\"好的\"}", AdvisoryBean.class).getReplyDisplyStr());
     }
 
     @Test
