@@ -79,8 +79,7 @@ public class ReplyAdItemView extends LinearLayout {
             CommonActivity.openUrl(view.getContext(), ad.getLink());
         });
         this.civ1.setName(ad.getAuthor());
-        // The header avatar shows the ad's image_url.
-        this.civ1.setAvater(ad.getImage_url());
+        this.civ1.setAvater(ad.getAvatar());
         this.civ1.setOnAvaterClickListener(
                 v -> UserSpaceActivity.launch(v.getContext(), ad.getAuthorid()));
         // 设置文本内容
