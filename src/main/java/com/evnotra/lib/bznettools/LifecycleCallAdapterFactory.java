@@ -41,6 +41,8 @@ public class LifecycleCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(@NonNull Type type, @NonNull Annotation[] annotations, @NonNull Retrofit retrofit) {
+        // Only Observable methods are wrapped; any other return type is left to the next factory.
+        if (getRawType(type) != Observable.class) return null;
         return new LifecycleCallAdapter<>(lifecycle, (CallAdapter) rxAdapter.get(type, annotations, retrofit), errorMessages);
     }
 
