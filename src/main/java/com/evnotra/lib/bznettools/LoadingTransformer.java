@@ -110,6 +110,19 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                         // the dialog on screen.
                         dismissDialog(loadingDialog);
                     }
+                })
+                .doOnComplete(new Action() {
+                    // A stream that ends without a value, e.g. one ended by its lifecycle binding.
+                    @Override
+                    public void run() throws Exception {
+                        dismissDialog(loadingDialog);
+                    }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        dismissDialog(loadingDialog);
+                    }
                 });
     }
 
@@ -139,6 +152,12 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                     public void accept(Throwable throwable) throws Exception {
                         dismissDialog(loadingDialog);
                     }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        dismissDialog(loadingDialog);
+                    }
                 });
     }
 
@@ -164,6 +183,12 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        dismissDialog(loadingDialog);
+                    }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
                         dismissDialog(loadingDialog);
                     }
                 });
@@ -196,6 +221,12 @@ public class LoadingTransformer<T> implements CompletableTransformer, MaybeTrans
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        dismissDialog(loadingDialog);
+                    }
+                })
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
                         dismissDialog(loadingDialog);
                     }
                 });

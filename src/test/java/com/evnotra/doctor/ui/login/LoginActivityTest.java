@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -22,8 +23,11 @@ import com.evnotra.doctor.util.AppPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +118,18 @@ public class LoginActivityTest {
         assertTrue(AppTestSupport.idleUntil(() -> "验证码错误".equals(toast())));
         assertTrue(AppPrefs.getAccessToken().isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileTheCodeIsOnItsWayClosesTheLoadingDialog() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(app)).setup();
+        ((EditText) screen.get().findViewById(R.id.et_phone)).setText("13800000002");
+        screen.get().findViewById(R.id.tv_get_code).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(loading.isShowing());
     }
 
     @Test
